@@ -1,0 +1,27 @@
+package com.valralin.sol.ui.main.tip.detail;
+
+import com.valralin.sol.ui.views.web.BaseRequestBridgeView;
+import com.valralin.sol_core.core.BaseView;
+
+/**
+ * View contract for the tip detail screen, driven by calls from TipDetailRequestBridge.
+ */
+public interface TipDetailView extends BaseView, BaseRequestBridgeView {
+	void startCommentActivity(String linkUrl);
+
+	void shareScreenshot(boolean image, String shareUrl);
+
+	/**
+	 * Arguments may be null; TipDetailRequestBridge passes null for every field it is not
+	 * updating.
+	 */
+	void setToolbarInfo(String type, String numberOfHeart, String numberOfComment, String readCount, String shareCount);
+
+	void executeJavascript(String javascript);
+
+	void startCategoryActivity(String categoryName);
+
+	void setTipDetailTutorial();
+
+	void loadWebPage(String url);
+}

@@ -1,0 +1,6 @@
+package com.valralin.sol.ui.views.tutorial;
+
+public interface TutorialViewListener {
+    void detachedTutorialView();
+    void attachedTutorialView();
+}
