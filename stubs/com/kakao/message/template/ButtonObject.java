@@ -1,0 +1,21 @@
+// Stand-in for the KakaoLink v2 template button: keeps its title and link.
+package com.kakao.message.template;
+
+public class ButtonObject {
+
+    private final String title;
+    private final LinkObject link;
+
+    public ButtonObject(String title, LinkObject link) {
+        this.title = title;
+        this.link = link;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public LinkObject getLink() {
+        return link;
+    }
+}
