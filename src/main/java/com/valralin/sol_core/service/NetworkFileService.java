@@ -71,8 +71,9 @@ public class NetworkFileService {
                     throw e1;
                 }
 
-                // Emits the response body once but never calls onCompleted.
+                // Emits the response body once, then completes.
                 subscriber.onNext(response.body().string());
+                subscriber.onCompleted();
             } catch (Exception e) {
                 subscriber.onError(e);
             } finally {

@@ -99,7 +99,7 @@ public class MigrationPresenter extends BasePresenterImpl<MigrationView> {
       networkEvent(String.class)
           .observable(networkService.createApi(IntroApi.class).login(loginData))
           .next(success)
-          .error((NetworkActionError error) -> {
+          .error(error -> {
             getView().onError(context.getString(R.string.err_session_expired), 1);
             // DISPOSED means the error is handled here and the activity is not finished by the
             // default.

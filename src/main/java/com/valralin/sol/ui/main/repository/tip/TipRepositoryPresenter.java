@@ -32,7 +32,7 @@ public class TipRepositoryPresenter extends BasePresenterImpl<RepositoryView<Tip
      */
     public void loadTipRepositoryList(Long cursor) {
         // request param
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Long> params = new HashMap<>();
         if (cursor != null) {
             params.put("cursor", cursor);
         }
