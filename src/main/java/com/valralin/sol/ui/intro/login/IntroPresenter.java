@@ -285,7 +285,7 @@ public class IntroPresenter extends BasePresenterImpl<IntroView> {
 	private void createUser(String userJson) {
 		// The page's JSON becomes the request body, with the device id from parseIntroUrl added as
 		// beforeId.
-		Map user = JsonConvertUtil.convertJsonObjectToMap(userJson);
+		Map<String, String> user = JsonConvertUtil.convertJsonObjectToMap(userJson);
 		user.put("beforeId", uniqueId);
 		String referrer = SharedPrefUtil.loadStringToLocal(context, "pref_referrer");
 		if (referrer != null) {

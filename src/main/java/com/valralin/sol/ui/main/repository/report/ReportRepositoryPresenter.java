@@ -23,7 +23,7 @@ public class ReportRepositoryPresenter extends BasePresenterImpl<RepositoryView<
     private final static String TAG = LogUtil.makeLogTag(ReportRepositoryPresenter.class);
 
     public void loadReportRepositoryList(Long createTime) {
-        Map query = new HashMap<>();
+        Map<String, Long> query = new HashMap<>();
         // Without a createTime the query has no cursor and the first page is requested.
         if (createTime != null) {
             query.put("cursor", createTime);
