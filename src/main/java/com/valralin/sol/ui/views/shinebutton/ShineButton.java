@@ -25,7 +25,7 @@ public class ShineButton extends AppCompatImageView {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-        setImageResource(checked ? R.drawable.icon_toolbar_like_on : R.drawable.icon_toolbar_like_off);
+        setImageResource(checked ? R.drawable.icon_like_on : R.drawable.icon_like_off);
     }
 
     @Override
