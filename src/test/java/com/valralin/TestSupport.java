@@ -3,6 +3,7 @@ package com.valralin;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -15,15 +16,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestSupport {
 
     /**
-     * Nulls the "instance_" of each singleton bean, so a test's application gets its own.
+     * Nulls the kept instance of each singleton bean, so a test's application gets its own.
      */
     public static void resetSingletons(Class<?>... beans) throws Exception {
         // Android sets this property; the network layer sends it as User-Agent.
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android)");
         for (Class<?> bean : beans) {
-            Field field = bean.getDeclaredField("instance_");
-            field.setAccessible(true);
-            field.set(null, null);
+            for (Field field : bean.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == bean) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
         }
     }
 
