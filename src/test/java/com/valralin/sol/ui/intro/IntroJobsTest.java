@@ -3,8 +3,14 @@ package com.valralin.sol.ui.intro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.facebook.FacebookActivity;
+import com.kakao.auth.Session;
 import com.valralin.sol.AppTestBase;
 import com.valralin.sol.R;
 import com.valralin.sol.service.UserService_;
@@ -16,6 +22,10 @@ import com.valralin.sol.ui.views.web.BaseRequestBridge;
 import com.valralin.sol_core.util.IdentityUtil;
 import com.valralin.sol_core.util.LocalizeUtil;
 import com.valralin.sol_core.util.SharedPrefUtil;
+
+import java.util.List;
+
+import jp.line.android.sdk.LineSdkContextManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +181,65 @@ public class IntroJobsTest extends AppTestBase {
                 .execute().body().string().contains("\"relationStatus\":\"SINGLE\""));
     }
 
+    @Test
+    public void socialLoginSignsInKnownUsersAndHandsUnknownOnesBackForSignUp() throws Exception {
+        Session.getCurrentSession().close();
+        Session.setAccount("kakao-token", "kakao-refresh", "카카오");
+        IntroActivity_ intro = startIntro();
+
+        bridge(intro).login("kakaotalk");
+        await(() -> lastUrl(intro).startsWith("javascript:setLoginResult(") && lastUrl(intro).contains("kakao-token"));
+        assertFalse(UserService_.getInstance_(app).availableUser());
+        bridge(intro).createUser("{\"loginType\":\"KAKAOTALK\",\"accessToken\":\"kakao-token\",\"nickname\":\"카카오\","
+                + "\"sex\":\"FEMALE\",\"birthYear\":\"1990\",\"relationStatus\":\"SINGLE\"}");
+        await(() -> UserService_.getInstance_(app).availableUser());
+
+        SharedPrefUtil.removePrefToLocal(app, "pref_user");
+        UserService_.getInstance_(app).initUser();
+        bridge(intro).login("kakaotalk");
+        await(() -> UserService_.getInstance_(app).availableUser());
+        assertEquals("카카오", UserService_.getInstance_(app).getUser().getNickname());
+        bridge(intro).close();
+        assertEquals(MainActivity_.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+
+        LineSdkContextManager.setAccount("line-token", "라인");
+        bridge(intro).login("line");
+        await(() -> lastUrl(intro).contains("line-token") && lastUrl(intro).contains("라인"));
+
+        // Facebook's own SDK takes over in its login screen.
+        bridge(intro).login("facebook");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void termsOpenInTheAboutDialog() throws Exception {
+        IntroActivity_ intro = startIntro();
+
+        bridge(intro).showServiceText();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.about_service_dialog_title), aboutText(intro, R.id.about_title));
+        assertTrue(aboutText(intro, R.id.about_text).startsWith(firstLine("about_service.txt")));
+
+        bridge(intro).showPrivacyText();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.about_privacy_dialog_title), aboutText(intro, R.id.about_title));
+        assertTrue(aboutText(intro, R.id.about_text).startsWith(firstLine("about_private.txt")));
+    }
+
+    @Test
+    public void installReferrerReachesTheIntroPageAndTheSignUp() throws Exception {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=blog"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        IntroActivity_ intro = startIntro();
+        assertTrue(lastUrl(intro).endsWith("&referrer=utm_source%3Dblog"));
+        bridge(intro).createUser(SIGN_UP + ",\"relationStatus\":\"SINGLE\"}");
+        await(() -> UserService_.getInstance_(app).availableUser());
+        assertNull("kept until the account is made", SharedPrefUtil.loadStringToLocal(app, "pref_referrer"));
+    }
+
     private SplashActivity_ launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(SplashActivity_.class, launch).setup().get();
@@ -183,6 +252,17 @@ public class IntroJobsTest extends AppTestBase {
         IntroActivity_ intro = Robolectric.buildActivity(IntroActivity_.class, new Intent(app, IntroActivity_.class)).setup().get();
         await(() -> lastUrl(intro) != null);
         return intro;
+    }
+
+    private String firstLine(String asset) throws Exception {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(app.getAssets().open(asset), "UTF-8"))) {
+            return reader.readLine().trim();
+        }
+    }
+
+    private static String aboutText(IntroActivity_ intro, int id) {
+        List<Fragment> dialogs = intro.getSupportFragmentManager().getFragments();
+        return ((TextView) ((DialogFragment) dialogs.get(dialogs.size() - 1)).getDialog().findViewById(id)).getText().toString();
     }
 
     private static String lastUrl(Activity activity) {
