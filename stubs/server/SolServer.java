@@ -65,6 +65,11 @@ public class SolServer {
         executor.shutdownNow();
     }
 
+    /** What an operator does: a new post on the NOTICE or FAQ board, marked new for every user. */
+    public void postBoard(String board) {
+        state.postBoard(board);
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
     }

@@ -86,6 +86,8 @@ class SolState {
 
     static class Notification {
         String type;
+        /** For PREFERENCE: the settings row (the app's Preference.SubType name) marked new. */
+        String subType;
         long expiresIn;
         Map<String, Object> extras = new HashMap<>();
     }
@@ -293,6 +295,13 @@ class SolState {
 
     synchronized void setTutorial(User u) {
         u.tutorialDone = true;
+    }
+
+    /** A new post on a board (NOTICE or FAQ) marks that settings row new for every user. */
+    synchronized void postBoard(String board) {
+        for (User u : users.values()) {
+            notify(u, "PREFERENCE", board).subType = board;
+        }
     }
 
     synchronized void removeNotification(User u, String type) {
@@ -518,12 +527,13 @@ class SolState {
                 "COMMUNITY", base + "/community/html", "STORE", base + "/store/playstore/html");
     }
 
-    private void notify(User u, String type, String description) {
+    private Notification notify(User u, String type, String description) {
         Notification n = new Notification();
         n.type = type;
         n.expiresIn = System.currentTimeMillis() + 7 * DAY;
         n.extras.put("description", description);
         u.notifications.put(type, n);
+        return n;
     }
 
     private Your your(User u, String id) {

@@ -171,7 +171,7 @@ public class AddYourActivity extends BaseActivity<AddYourPresenter> implements A
     }
 
 
-    @Click({ R.id.add_your_avatar_clicker, R.id.add_your_avatar_icon })
+    @Click({ R.id.add_your_avatar_btn, R.id.add_your_avatar_icon })
     protected void onClickAvatar(View v) {
         // A null tag falls back to avatar 0.
         int avatarId = v.getTag() == null ? 0 : (int) v.getTag();
