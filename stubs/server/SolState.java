@@ -175,7 +175,8 @@ class SolState {
         u.inviteUrl = url + "/invite/" + u.inviteId;
         u.inviteDescription = "친구를 초대하면 한 명마다 코인 " + INVITE_COIN + "개를 드려요 (최대 " + MAX_INVITE + "명)";
         u.inviteMessage = u.nickname + "님이 솔에 초대했어요. 초대 코드: " + u.inviteId;
-        u.dailyCoinImageUrl = url + "/images/daily_coin.png";
+        // A path: DailyCoinView puts the host in front.
+        u.dailyCoinImageUrl = "/images/daily_coin.png";
         u.energy = NEW_USER_COIN;
         // No call of the app saves a tip (hearting happens in the tip web page), so each new
         // account starts with the first tips of the data file saved.
@@ -231,8 +232,9 @@ class SolState {
     synchronized Map<String, Object> loginAnswer(User u, boolean created) {
         Map<String, Object> r = map("user", userJson(u), "tabs", tabs(u));
         if (created) {
-            r.put("tutorialTipUrl", url + "/tutorial/tip");
-            r.put("tutorialReportUrl", url + "/tutorial/report");
+            // Paths: RenewTutorialPresenter puts the host in front.
+            r.put("tutorialTipUrl", "/tutorial/tip");
+            r.put("tutorialReportUrl", "/tutorial/report");
             r.put("tutorialTab", "TIP");
         }
         return r;
