@@ -145,7 +145,7 @@ public class IntentRouter {
         }
 
         public OpenWebViewBuilder setTransparent(boolean isTransparent) {
-            intent.putExtra(KEY_OPEN_WEBVIEW_TRANSPARENT, isTransparent);
+            intent.putExtra(KEY_OPEN_WEBVIEW_TRANSPARENT, String.valueOf(isTransparent));
             return this;
         }
 
