@@ -164,8 +164,7 @@ public class StorePresenter extends PageStatePresenter<StoreView> {
     if (rewardDescription != null) {
       rewardCoinBundle.putString("key_reward_coin_description",
           rewardDescription);
-      // Removes the key "key_reward_coin_description", not PREF_REWARD_DESCRIPTION.
-      SharedPrefUtil.removePrefToLocal(context, "key_reward_coin_description");
+      SharedPrefUtil.removePrefToLocal(context, FCMListener.PREF_REWARD_DESCRIPTION);
     }
 
     getView().showRewardDialog(rewardCoinBundle);
