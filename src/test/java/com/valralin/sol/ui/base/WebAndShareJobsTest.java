@@ -87,6 +87,8 @@ public class WebAndShareJobsTest extends AppTestBase {
     public void pageBridgeToastsOpensAndReachesTheMainScreen() throws Exception {
         String uid = userId(signUp("bridge@sol.test", "민지"));
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        // App event subscriptions take hold on a new thread.
+        Thread.sleep(100);
         OpenWebActivity_ web = open("/api/" + uid + "/notice/");
         WebView page = web.findViewById(R.id.webview_base);
         BaseRequestBridge bridge = bridge(page);

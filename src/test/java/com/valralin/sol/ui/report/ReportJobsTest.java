@@ -363,7 +363,7 @@ public class ReportJobsTest extends AppTestBase {
 
     private MainActivity_ startMain() throws Exception {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        TestSupport.await(() -> true);
+        settle();
         return main;
     }
 
