@@ -2,6 +2,8 @@ package com.valralin.sol.ui.main.store;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.util.Pair;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tnkfactory.ad.TnkSession;
 import com.valralin.TestSupport;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.CookieManager;
 import java.util.ArrayList;
@@ -63,6 +69,8 @@ public class StoreJobsTest extends AppTestBase {
         int energy = energy(uid);
 
         List<Object> purchasing = events("appevent_purchasing");
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
         InAppBillingService.setPurchase("coin_30", false);
         bridge(store).purchaseItem(COIN_30);
@@ -74,6 +82,11 @@ public class StoreJobsTest extends AppTestBase {
         assertEquals(energy + 30, energy(uid));
         assertTrue(InAppBillingService.getPurchases().isEmpty());
         assertEquals(Arrays.asList(true, false), purchasing);
+        // the click is logged to Firebase and Facebook, the finish to Facebook
+        List<Pair<String, Bundle>> logged = FirebaseAnalytics.getInstance(app).getLoggedEvents();
+        assertEquals("coin_30", logged.get(logged.size() - 1).second.getString(FirebaseAnalytics.Param.ITEM_ID));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"store_click\"")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("fb_mobile_purchase")));
 
         reward(store).getView().findViewById(R.id.reward_confirm).performClick();
         TestSupport.await(() -> reward(store) == null);
