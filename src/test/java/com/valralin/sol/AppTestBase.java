@@ -1,22 +1,27 @@
 package com.valralin.sol;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.valralin.TestSupport;
 import com.valralin.sol.service.BottomMenuService;
 import com.valralin.sol.service.LockService_;
 import com.valralin.sol.service.UserService_;
+import com.valralin.sol.ui.views.web.BaseRequestBridge;
 import com.valralin.sol_core.service.ApiService_;
 import com.valralin.sol_core.service.NetworkFileService_;
 import com.valralin.sol_core.service.NetworkService_;
 import com.valralin.sol_core.service.rx.ApplicationEventBus_;
 import com.valralin.sol_core.util.LocalizeUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
@@ -66,6 +71,25 @@ public abstract class AppTestBase {
         UserService_.getInstance_(app).setUserFromLocal(body);
         BottomMenuService.setPageTypes(app, body);
         return body;
+    }
+
+    /**
+     * The object a screen handed its web view as SOL_BRIDGE, which the page calls.
+     */
+    protected static BaseRequestBridge bridge(WebView web) {
+        return (BaseRequestBridge) shadowOf(web).getJavascriptInterface("SOL_BRIDGE");
+    }
+
+    protected static String userId(String signUpAnswer) throws Exception {
+        return new JSONObject(signUpAnswer).getJSONObject("result").getJSONObject("user").getString("id");
+    }
+
+    /**
+     * The message of the alert shown last, or null.
+     */
+    protected static String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
     }
 
     /**

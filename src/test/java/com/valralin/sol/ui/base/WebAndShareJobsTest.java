@@ -231,19 +231,11 @@ public class WebAndShareJobsTest extends AppTestBase {
         return (List<String>) logs.get(state);
     }
 
-    private static BaseRequestBridge bridge(WebView page) {
-        return (BaseRequestBridge) shadowOf(page).getJavascriptInterface("SOL_BRIDGE");
-    }
-
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    private static String userId(String signUpAnswer) throws Exception {
-        return new JSONObject(signUpAnswer).getJSONObject("result").getJSONObject("user").getString("id");
     }
 }

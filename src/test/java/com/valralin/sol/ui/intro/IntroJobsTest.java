@@ -18,7 +18,6 @@ import com.valralin.sol.ui.base.web.OpenWebActivity_;
 import com.valralin.sol.ui.intro.login.IntroActivity_;
 import com.valralin.sol.ui.intro.login.IntroRequestBridge;
 import com.valralin.sol.ui.main.MainActivity_;
-import com.valralin.sol.ui.views.web.BaseRequestBridge;
 import com.valralin.sol_core.util.IdentityUtil;
 import com.valralin.sol_core.util.LocalizeUtil;
 import com.valralin.sol_core.util.SharedPrefUtil;
@@ -271,17 +270,5 @@ public class IntroJobsTest extends AppTestBase {
 
     private static IntroRequestBridge bridge(IntroActivity_ intro) {
         return (IntroRequestBridge) bridge((WebView) intro.findViewById(R.id.intro_webview));
-    }
-
-    /**
-     * The object the screen handed its web view as SOL_BRIDGE.
-     */
-    private static BaseRequestBridge bridge(WebView web) {
-        return (BaseRequestBridge) shadowOf(web).getJavascriptInterface("SOL_BRIDGE");
-    }
-
-    private static String alertMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }

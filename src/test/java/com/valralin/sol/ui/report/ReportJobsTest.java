@@ -34,7 +34,6 @@ import com.valralin.sol.ui.main.repository.report.ReportRepositoryRecyclerAdapte
 import com.valralin.sol.ui.migration.compat.MessageDelegateActivity;
 import com.valralin.sol.ui.report.analyze.AnalyzeActivity;
 import com.valralin.sol.ui.report.analyze.AnalyzeActivity_;
-import com.valralin.sol.ui.views.web.BaseRequestBridge;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -384,16 +383,8 @@ public class ReportJobsTest extends AppTestBase {
         throw new AssertionError("no page " + position);
     }
 
-    private static BaseRequestBridge bridge(WebView webView) {
-        return (BaseRequestBridge) shadowOf(webView).getJavascriptInterface("SOL_BRIDGE");
-    }
-
     private static String title(Activity activity) {
         return ((android.widget.TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
-    private static String userId(String signUpAnswer) throws Exception {
-        return new JSONObject(signUpAnswer).getJSONObject("result").getJSONObject("user").getString("id");
     }
 
     private static void idle(long millis) {

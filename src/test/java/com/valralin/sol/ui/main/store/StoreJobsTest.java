@@ -216,8 +216,4 @@ public class StoreJobsTest extends AppTestBase {
             throw new AssertionError(e);
         }
     }
-
-    private static String userId(String signUpAnswer) throws Exception {
-        return new JSONObject(signUpAnswer).getJSONObject("result").getJSONObject("user").getString("id");
-    }
 }
