@@ -8,7 +8,7 @@ import android.view.View;
 import com.valralin.sol.ui.base.web.OpenWebActivity_;
 import com.valralin.sol.ui.intro.SplashActivity_;
 import com.valralin.sol_core.service.WebkitCookieManagerProxy;
-import com.valralin.sol_core.util.SharedPrefUtil;
+import com.valralin.sol_core.util.LocalizeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void launcherWithoutUserOrLanguageOpensTheLanguagePage() {
-        SharedPrefUtil.removePrefToLocal(app, "pref_language");
+        LocalizeUtil.setPrefLanguage(app, null);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 
         SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class, launch).setup().get();

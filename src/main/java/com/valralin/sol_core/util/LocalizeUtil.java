@@ -1,6 +1,7 @@
 package com.valralin.sol_core.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -14,6 +15,7 @@ import java.util.Locale;
  * machine for runs and tests).
  */
 public class LocalizeUtil {
+    private static final String PREF_NAME = "sol_language_pref";
     private static final String PREF_LANGUAGE = "pref_language";
     private static final String LANGUAGE_JAPAN = "ja";
 
@@ -27,11 +29,22 @@ public class LocalizeUtil {
      * Null until a language is chosen.
      */
     public static String getPrefLanguage(Context context) {
-        return SharedPrefUtil.loadStringToLocal(context, PREF_LANGUAGE);
+        return getPref(context).getString(PREF_LANGUAGE, null);
     }
 
+    /**
+     * A null language is stored as absent.
+     */
     public static void setPrefLanguage(Context context, String language) {
-        SharedPrefUtil.saveStringToLocal(context, PREF_LANGUAGE, language);
+        getPref(context).edit().putString(PREF_LANGUAGE, language).apply();
+    }
+
+    /**
+     * The language is the device's choice, kept apart from the app's preference file, which a log
+     * out clears.
+     */
+    private static SharedPreferences getPref(Context context) {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static boolean isJapan(Context context) {

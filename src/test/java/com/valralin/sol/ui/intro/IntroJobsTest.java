@@ -81,8 +81,8 @@ public class IntroJobsTest extends AppTestBase {
     }
 
     @Test
-    public void languageChosenOnItsPageLeadsToTheIntro() throws Exception {
-        SharedPrefUtil.removePrefToLocal(app, "pref_language");
+    public void languageChosenOnItsPageLeadsToTheIntroInThatLanguage() throws Exception {
+        LocalizeUtil.setPrefLanguage(app, null);
         SplashActivity_ splash = launch();
         Intent request = shadowOf(splash).peekNextStartedActivity();
         OpenWebActivity_ page = startNext(splash);
@@ -92,7 +92,11 @@ public class IntroJobsTest extends AppTestBase {
         assertTrue(page.isFinishing());
         shadowOf(splash).receiveResult(request, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("ja", LocalizeUtil.getPrefLanguage(app));
-        assertEquals(IntroActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        IntroActivity_ intro = startNext(splash);
+        await(() -> lastUrl(intro) != null);
+
+        bridge(intro).login("mina@example.com", "wrong");
+        await(() -> "IDまたはパスワードが一致しません。".equals(alertMessage()));
     }
 
     @Test
@@ -201,9 +205,9 @@ public class IntroJobsTest extends AppTestBase {
         bridge(intro).close();
         assertEquals(MainActivity_.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 
-        LineSdkContextManager.setAccount("line-token", "라인");
+        LineSdkContextManager.setAccount("line-token", "Ann O'Neil");
         bridge(intro).login("line");
-        await(() -> lastUrl(intro).contains("line-token") && lastUrl(intro).contains("라인"));
+        await(() -> lastUrl(intro).contains("line-token") && lastUrl(intro).contains("\"nickname\":\"Ann O\\'Neil\""));
 
         // Facebook's own SDK takes over in its login screen.
         bridge(intro).login("facebook");

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -137,9 +138,9 @@ public class TipTest extends AppTestBase {
 
         cell(curation, 5).performClick();
         TestSupport.await(() -> true);
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(OpenWebActivity_.class.getName(), web.getComponent().getClassName());
-        assertEquals("/faq/", web.getStringExtra("openWebView"));
+        OpenWebActivity_ web = startNext(main);
+        assertEquals(server.url() + "/api/me/faq/",
+                shadowOf((WebView) web.findViewById(R.id.webview_base)).getLastLoadedUrl());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.valralin.sol.service.LockService_;
 import com.valralin.sol.service.UserService_;
 import com.valralin.sol.ui.base.web.OpenWebActivity_;
 import com.valralin.sol.ui.intro.SplashActivity_;
+import com.valralin.sol.ui.intro.login.IntroActivity_;
 import com.valralin.sol.ui.main.MainActivity_;
 import com.valralin.sol.ui.preference.lock.LockActivity_;
 import com.valralin.sol.ui.preference.profile.ProfileActivity_;
@@ -216,7 +217,7 @@ public class PreferenceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void logoutClearsTheUserAndRestarts() throws Exception {
+    public void logoutClearsTheUserAndRestartsInTheIntro() throws Exception {
         String storedToken = new JSONObject(signUp(EMAIL, "mina")).getJSONObject("result").getJSONObject("user")
                 .getString("storedToken");
         openPreference();
@@ -229,6 +230,10 @@ public class PreferenceJobsTest extends AppTestBase {
         assertNull(UserService_.getInstance_(app).getUser());
         FormBody form = new FormBody.Builder().add("uniqId", EMAIL).add("storedToken", storedToken).build();
         await(() -> post("/api/me/login", form).contains("notvalid"));
+        // The language chosen before stays, so the splash opens the intro, not the language page.
+        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(IntroActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The main screen's restart goes back to the splash screen. */

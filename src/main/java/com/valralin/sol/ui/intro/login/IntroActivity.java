@@ -196,7 +196,10 @@ public class IntroActivity extends BaseActivity<IntroPresenter> implements Intro
 
     @Override
     public void setLoginResult(String uuid) {
-        introWebView.executeJavascript("javascript:setLoginResult('" + uuid + "')");
+        // Escaped as in sendReferrer, so a quote in a name stays inside the string literal
+        String escaped = uuid == null ? null : uuid.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+        introWebView.executeJavascript("javascript:setLoginResult('" + escaped + "')");
     }
 
     @Override
