@@ -132,10 +132,13 @@ public class IntroActivity extends BaseActivity<IntroPresenter> implements Intro
     }
 
     private void sendReferrer(String referrer) {
-        // Escape so the referrer stays inside the JavaScript string literal
-        String escaped = referrer == null ? null : referrer.replace("\\", "\\\\").replace("'", "\\'")
+        introWebView.executeJavascript( "javascript:setInstallReferrer(" + "'" + escape(referrer) + "')" );
+    }
+
+    private static String escape(String text) {
+        // Escape so the text stays inside the JavaScript string literal
+        return text == null ? null : text.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
-        introWebView.executeJavascript( "javascript:setInstallReferrer(" + "'" + escaped + "')" );
     }
 
     @Override
@@ -196,10 +199,7 @@ public class IntroActivity extends BaseActivity<IntroPresenter> implements Intro
 
     @Override
     public void setLoginResult(String uuid) {
-        // Escaped as in sendReferrer, so a quote in a name stays inside the string literal
-        String escaped = uuid == null ? null : uuid.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
-        introWebView.executeJavascript("javascript:setLoginResult('" + escaped + "')");
+        introWebView.executeJavascript("javascript:setLoginResult('" + escape(uuid) + "')");
     }
 
     @Override
