@@ -17,6 +17,7 @@ import com.valralin.sol_core.service.rx.ApplicationEventBus_;
 import com.valralin.sol_core.util.LocalizeUtil;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -78,6 +79,20 @@ public abstract class AppTestBase {
      */
     protected static BaseRequestBridge bridge(WebView web) {
         return (BaseRequestBridge) shadowOf(web).getJavascriptInterface("SOL_BRIDGE");
+    }
+
+    /**
+     * The JSON handed to the page's function by the page's last call, or null when that call is another.
+     */
+    protected static JSONObject pageResult(WebView page, String function) {
+        String url = shadowOf(page).getLastLoadedUrl();
+        String call = "javascript:" + function + "(";
+        try {
+            return url != null && url.startsWith(call)
+                    ? new JSONObject((String) new JSONTokener(url.substring(call.length(), url.length() - 1)).nextValue()) : null;
+        } catch (Exception e) {
+            throw new AssertionError(url, e);
+        }
     }
 
     protected static String userId(String signUpAnswer) throws Exception {

@@ -97,7 +97,7 @@ public class MigrationActivity extends BaseActivity<MigrationPresenter> implemen
    * JSONObject.quote leaves U+2028 and U+2029 raw, and those end a line in JavaScript, so they are
    * escaped too.
    */
-  private static String toJsStringLiteral(String value) {
+  public static String toJsStringLiteral(String value) {
     return JSONObject.quote(value)
         .replace("\u2028", "\\u2028")
         .replace("\u2029", "\\u2029");

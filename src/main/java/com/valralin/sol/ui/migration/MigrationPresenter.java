@@ -90,6 +90,7 @@ public class MigrationPresenter extends BasePresenterImpl<MigrationView> {
    * session.
    */
   private void preSessionCheck(Action1<AsyncTaskResult<String>> success) {
+    networkService.bindUserService(userService);
     User user = userService.getUser();
     Map<String, String> loginData = new HashMap<>();
     loginData.put("uniqId", user.getUniqId());

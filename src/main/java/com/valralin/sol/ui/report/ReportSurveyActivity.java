@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.valralin.sol.R;
 import com.valralin.sol.ui.main.MainActivity_;
+import com.valralin.sol.ui.migration.MigrationActivity;
 import com.valralin.sol.ui.migration.help.MigrationHelpActivity_;
 import com.valralin.sol.ui.report.analyze.AnalyzeActivity_;
 import com.valralin.sol.ui.views.web.SolWebView;
@@ -137,7 +138,7 @@ public class ReportSurveyActivity extends BaseActivity<ReportSurveyPresenter> im
 
     @Override
     public void executeJavascript(String functionName, String argument) {
-        solWebView.executeJavascript("javascript:" + functionName + "('" + argument + "')");
+        solWebView.executeJavascript("javascript:" + functionName + "(" + MigrationActivity.toJsStringLiteral(argument) + ")");
         hideLoadingIndicator();
     }
 

@@ -19,13 +19,11 @@ import com.valralin.sol.ui.migration.compat.MessageDelegateActivity;
 import com.valralin.sol.ui.migration.help.MigrationHelpActivity_;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,7 +64,6 @@ public class MigrationJobsTest extends AppTestBase {
     public void sharedChatReachesTheImportPageWhoseCallsReachTheServer() throws Exception {
         signUp("mina@sol.test", "mina");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(MainActivity_.class).setup();
         File chat = new File(app.getCacheDir(), "KakaoTalkChats.txt");
         Files.write(chat.toPath(), ("민수 님과 카카오톡 대화\n저장한 날짜 : 2020-01-02\n\n"
                 + "2020년 1월 1일 오후 1:00, 민수 : 안녕\n2020년 1월 1일 오후 1:01, mina : 반가워\n").getBytes(StandardCharsets.UTF_8));
@@ -75,29 +72,22 @@ public class MigrationJobsTest extends AppTestBase {
         MessageDelegateActivity delegate = Robolectric.buildActivity(MessageDelegateActivity.class, share).setup().get();
         assertTrue(delegate.isFinishing());
         MigrationActivity_ migration = startNext(delegate);
-        ShadowWebView page = shadowOf((WebView) migration.findViewById(R.id.migration_webview));
+        WebView page = migration.findViewById(R.id.migration_webview);
         String uid = UserService_.getInstance_(app).getUser().getId();
-        await(() -> page.getLastLoadedUrl() != null);
-        assertEquals(server.url() + "/api/" + uid + "/message/add?yourNickname=%EB%AF%BC%EC%88%98", page.getLastLoadedUrl());
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/api/" + uid + "/message/add?yourNickname=%EB%AF%BC%EC%88%98", shadowOf(page).getLastLoadedUrl());
 
-        MigrationRequestBridge bridge = (MigrationRequestBridge) page.getJavascriptInterface("SOL_BRIDGE");
+        MigrationRequestBridge bridge = (MigrationRequestBridge) bridge(page);
         bridge.addYour("{\"nickname\":\"민수\",\"birthYear\":\"1991\",\"relationType\":\"FRIEND\",\"avatar\":2}");
-        await(() -> page.getLastLoadedUrl().startsWith("javascript:setAddYourResult("));
-        JSONObject your = pageResult(page).getJSONObject("result").getJSONObject("your");
+        await(() -> pageResult(page, "setAddYourResult") != null);
+        JSONObject your = pageResult(page, "setAddYourResult").getJSONObject("result").getJSONObject("your");
         assertEquals("민수", your.getString("nickname"));
 
         bridge.addMessage("{\"yourId\":\"" + your.getString("id") + "\"}");
-        await(() -> page.getLastLoadedUrl().startsWith("javascript:setAddMessageResult("));
-        JSONObject added = pageResult(page);
+        await(() -> pageResult(page, "setAddMessageResult") != null);
+        JSONObject added = pageResult(page, "setAddMessageResult");
         assertEquals(200, added.getInt("status"));
         assertEquals(4, added.getJSONObject("result").getInt("lines"));
-    }
-
-    /** The JSON handed to the page's result function. */
-    private static JSONObject pageResult(ShadowWebView page) throws Exception {
-        String call = page.getLastLoadedUrl();
-        String literal = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'));
-        return new JSONObject((String) new JSONTokener(literal).nextValue());
     }
 
     private void installLauncher(String packageName) {

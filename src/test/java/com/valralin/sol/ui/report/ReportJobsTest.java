@@ -126,18 +126,19 @@ public class ReportJobsTest extends AppTestBase {
         WebView page = survey.findViewById(R.id.report_webview);
         ReportSurveyRequestBridge bridge = (ReportSurveyRequestBridge) bridge(page);
 
-        bridge.addYour("{\"nickname\":\"지훈\",\"birthYear\":\"1991\",\"relationType\":\"LOVER\",\"relationday\":\"20200101\",\"avatar\":2}");
-        TestSupport.await(() -> answer(page, "setAddYourResult") != null);
-        JSONObject added = answer(page, "setAddYourResult");
+        bridge.addYour("{\"nickname\":\"Ann O'Neil\",\"birthYear\":\"1991\",\"relationType\":\"LOVER\",\"relationday\":\"20200101\",\"avatar\":2}");
+        TestSupport.await(() -> pageResult(page, "setAddYourResult") != null);
+        JSONObject added = pageResult(page, "setAddYourResult");
         assertEquals(200, added.getInt("status"));
+        assertEquals("Ann O'Neil", added.getJSONObject("result").getJSONObject("your").getString("nickname"));
         String yourId = added.getJSONObject("result").getJSONObject("your").getString("id");
 
         bridge.modifyYour(yourId, "{\"nickname\":\"지훈이\"}");
-        TestSupport.await(() -> answer(page, "setAddYourResult").toString().contains("\"nickname\":\"지훈이\""));
+        TestSupport.await(() -> pageResult(page, "setAddYourResult").toString().contains("\"nickname\":\"지훈이\""));
 
         bridge.getSurveyDetail(yourId);
-        TestSupport.await(() -> answer(page, "setSurveyDetailResult") != null);
-        JSONObject detail = answer(page, "setSurveyDetailResult").getJSONObject("result");
+        TestSupport.await(() -> pageResult(page, "setSurveyDetailResult") != null);
+        JSONObject detail = pageResult(page, "setSurveyDetailResult").getJSONObject("result");
         assertEquals("LOVE", detail.getString("type"));
         assertEquals("지훈이", detail.getJSONObject("your").getString("nickname"));
 
@@ -164,8 +165,8 @@ public class ReportJobsTest extends AppTestBase {
         Activity delegate = Robolectric.buildActivity(MessageDelegateActivity.class, share).setup().get();
         startNext(delegate);
 
-        TestSupport.await(() -> answer(page, "setAddMessageResult") != null);
-        JSONObject added = answer(page, "setAddMessageResult");
+        TestSupport.await(() -> pageResult(page, "setAddMessageResult") != null);
+        JSONObject added = pageResult(page, "setAddMessageResult");
         assertEquals(200, added.getInt("status"));
         assertEquals(3, added.getJSONObject("result").getInt("lines"));
     }
@@ -279,17 +280,6 @@ public class ReportJobsTest extends AppTestBase {
         Intent intent = new Intent(app, AnalyzeActivity_.class).putExtra(AnalyzeActivity.KEY_TYPE, "LOVE")
                 .putExtra(AnalyzeActivity.KEY_YOUR_ID, yourId).putExtra(AnalyzeActivity.KEY_PARAMS, "{}");
         return Robolectric.buildActivity(AnalyzeActivity_.class, intent).setup();
-    }
-
-    /** The JSON the app handed to the page's function, or null when its last call was another. */
-    private static JSONObject answer(WebView page, String function) {
-        String url = shadowOf(page).getLastLoadedUrl();
-        String call = "javascript:" + function + "('";
-        try {
-            return url != null && url.startsWith(call) ? new JSONObject(url.substring(call.length(), url.length() - 2)) : null;
-        } catch (Exception e) {
-            throw new AssertionError(url, e);
-        }
     }
 
     private static View row(RecyclerView list, int position) {
