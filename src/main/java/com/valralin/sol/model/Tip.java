@@ -3,6 +3,8 @@ package com.valralin.sol.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 @SuppressWarnings("unused")
 public class Tip implements Parcelable {
     private String id;
@@ -101,7 +103,7 @@ public class Tip implements Parcelable {
         try {
             // Case is ignored, so "tip" maps to TIP. A null or unknown type throws, and the catch
             // returns UNKNOWN.
-            return Type.valueOf(type.toUpperCase());
+            return Type.valueOf(type.toUpperCase(Locale.ENGLISH));
         } catch (Exception e) {
             return Type.UNKNOWN;
         }
@@ -113,6 +115,12 @@ public class Tip implements Parcelable {
 
     public long getPubDate() {
         return pubDate;
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal tips always share their type.
+        return getType().hashCode();
     }
 
     @Override

@@ -65,6 +65,7 @@ public class UserService implements CoreUserService {
 
     @Override
     public String getNullableUserId() {
+        User user = getUser();
         if ((user != null) && (user.getId() != null))
             return user.getId();
         else

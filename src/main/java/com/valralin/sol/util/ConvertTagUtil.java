@@ -50,7 +50,11 @@ public class ConvertTagUtil {
                         if ("color".equals(key)) {
                             if ("red".equals(value))
                                 value = "#ff4a4a";
-                            spannable.setSpan(new BackgroundColorSpan(Color.parseColor(value)), matcher.start(), matcher.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            // A value that is no colour leaves the tag without a background.
+                            try {
+                                spannable.setSpan(new BackgroundColorSpan(Color.parseColor(value)), matcher.start(), matcher.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            } catch (IllegalArgumentException ignore) {
+                            }
                         }
                     }
                     spannable.replace(matcher.start(), matcher.end(), body);

@@ -120,10 +120,10 @@ import java.util.concurrent.TimeUnit;
 
         /** 밀리세컨즈 만큼의 일 수를 구해준다 */
         final float ONE_DAY_MILLS = 1000*60*60*24f;
-        // Dividing as float then truncating absorbs daylight-saving hour shifts: a 23-hour day
-        // gives 0.958 and becomes 0, not 1.
+        // Dividing as float then rounding absorbs daylight-saving hour shifts: a 23-hour day
+        // gives 0.958 and becomes 1.
         float ONE_DIFF_DAY_MILLS = lastMillsTime - preMillsTime;
-        return (long) (ONE_DIFF_DAY_MILLS / ONE_DAY_MILLS);
+        return Math.round(ONE_DIFF_DAY_MILLS / ONE_DAY_MILLS);
     }
 
 

@@ -12,6 +12,7 @@ import com.valralin.sol_core.util.LogUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImageUtil {
     private static final String TAG = LogUtil.makeLogTag(JsonConvertUtil.class);
@@ -60,7 +61,9 @@ public class ImageUtil {
         // The first pass reads only the bounds to size the sample; the second decodes the pixels
         // downsampled.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+        FileInputStream boundsStream = new FileInputStream(filePath);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        try { boundsStream.close(); } catch (IOException ignore) { }
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(filePath, options);

@@ -40,8 +40,10 @@ public class KeyboardUtil implements ViewTreeObserver.OnGlobalLayoutListener {
 
             // 이전 상태와 비교하여 키보드가 올라오거나 내려간 것을 감지
             if (isNowShownKeyboard) {
-                isShownKeyboard = true;
-                softKeyboardToggleListener.onToggleSoftKeyboard(true);
+                if (!isShownKeyboard) {
+                    isShownKeyboard = true;
+                    softKeyboardToggleListener.onToggleSoftKeyboard(true);
+                }
             } else {
                 if (isShownKeyboard) {
                     isShownKeyboard = false;

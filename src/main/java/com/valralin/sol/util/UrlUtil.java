@@ -75,7 +75,7 @@ public class UrlUtil {
 
     public static boolean isTip(String url) {
         // Matches "/api/<segment>/tip/<anything>" where the user segment has no slash or dot.
-        return url.matches("/api/(?:[^/.]+)+/tip/(?:.)+");
+        return url.matches("/api/[^/.]+/tip/(?:.)+");
     }
 
     public static boolean isTipComment(String url) {
@@ -107,7 +107,7 @@ public class UrlUtil {
     }
 
     public static boolean isCommunity(String url) {
-        return url.matches("/api/(?:[^/.]+)+/community/(?:.)+");
+        return url.matches("/api/[^/.]+/community/(?:.)+");
     }
 
     public static boolean isHomepage(String url) {

@@ -58,13 +58,12 @@ public class NetworkFileService {
                 response = networkService.getOkhttpClientForUpload().newCall(request).execute();
 
                 // On failure the error body is parsed as JSON and its "result" field, if present,
-                // becomes the CoreException message; a non-JSON body also throws, and that JSON
-                // error reaches onError instead.
+                // becomes the CoreException message; otherwise the body itself is the message.
                 if (!response.isSuccessful()) {
                     String errorBodyString = response.body().string();
                     String message = errorBodyString;
 
-                    if (new JSONObject(errorBodyString).has("result")) {
+                    if (errorBodyString.startsWith("{") && new JSONObject(errorBodyString).has("result")) {
                         message = new JSONObject(errorBodyString).getString("result");
                     }
                     CoreException e1 = new CoreException(response.code(), message);
@@ -93,13 +92,9 @@ public class NetworkFileService {
 
             @Override
             public long contentLength() {
-                // available() is only an estimate of remaining bytes; an IOException reports
-                // length 0.
-                try {
-                    return inputStream.available();
-                } catch (IOException e) {
-                    return 0;
-                }
+                // The length is unknown before the stream is read (available() is only an
+                // estimate), so the body is sent chunked.
+                return -1;
             }
 
             @Override

@@ -110,10 +110,11 @@ public class NetworkService {
 
     /**
      * Nulls only the main client; the upload client is kept. A second clear() before any
-     * getOkHttpClient() throws NullPointerException on the null client.
+     * getOkHttpClient() does nothing.
      */
     public void clear() {
         try {
+            if (okhttpClient == null) return;
             okhttpClient.cache().evictAll();
             okhttpClient = null;
         } catch (IOException e) {

@@ -34,9 +34,8 @@ public class FacebookAnalyticsDelegate {
 
             Map<String, Object> eventMap = new HashMap<>();
             eventMap.put(KEY_EVENT_NAME, "store_click");
-            // Micros divided by 1,000,000 with long division drop the fraction: 1,990,000 micros
-            // becomes 1.
-            eventMap.put(KEY_VALUE_TO_SUM, sku.getPriceAmountMicros() / 1000000L);
+            // Micros divided by 1,000,000 keep the fraction: 1,990,000 micros becomes 1.99.
+            eventMap.put(KEY_VALUE_TO_SUM, sku.getPriceAmountMicros() / 1000000d);
             eventMap.put(KEY_EVENT_PARAM, new Gson().toJson(param));
 
             logEvent(context, eventMap);
@@ -51,7 +50,7 @@ public class FacebookAnalyticsDelegate {
             eventParam.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, itemName);
 
             AppEventsLogger facebookClient = AppEventsLogger.newLogger(context);
-            facebookClient.logPurchase(BigDecimal.valueOf(sku.getPriceAmountMicros() / 1000000L),
+            facebookClient.logPurchase(BigDecimal.valueOf(sku.getPriceAmountMicros(), 6),
                     Currency.getInstance(sku.getPriceCurrencyCode().toUpperCase()),
                     eventParam);
         } catch (Exception e) {

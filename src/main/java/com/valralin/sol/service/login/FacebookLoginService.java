@@ -55,7 +55,7 @@ public class FacebookLoginService implements LoginService {
                                 loginResult.getAccessToken(),
                                 (object, response) -> {
                                     // Any failure while building the map, such as a missing
-                                    // "name", is swallowed and no event is sent.
+                                    // "name", sends no event and hides the loading indicator.
                                     try {
                                         Map<String, Object> shareData = new HashMap<String, Object>();
                                         shareData.put(KEY_ACCESSTOKEN, loginResult.getAccessToken().getToken());
@@ -74,6 +74,10 @@ public class FacebookLoginService implements LoginService {
                                         ApplicationEventBus_.getInstance_(context)
                                                 .send("appevent_comebackuser", shareData);
                                     } catch (Exception e) {
+                                        try {
+                                            parentView.hideLoadingIndicator();
+                                        } catch (Exception ee) {
+                                        }
                                     }
                                 });
                         Bundle parameters = new Bundle();

@@ -54,9 +54,10 @@ public class LineLoginService implements LoginService {
                                 Profile profile = lineApiResponse.getResponseObject();
                                 sendLoginData(lineLoginFuture.getAccessToken().accessToken, profile.displayName);
                                 break;
-                            // A failed profile request sends nothing and leaves the loading
-                            // indicator shown.
+                            // A failed profile request sends nothing and hides the loading
+                            // indicator.
                             default:
+                                ((Activity) context).runOnUiThread(() -> parentView.hideLoadingIndicator());
                                 break;
                         }
                     });

@@ -28,9 +28,8 @@ public class ShareDelegate {
     public static void openShareActivity(Context context, View transitionTargetView, String params) {
         try {
             Map<String, Object> shareData = JsonConvertUtil.convertJsonObjectToObjectMap(params);
-            // A missing KEY_NEED_CAPTURE unboxes null and throws; the empty catch then means
-            // nothing opens.
-            if (((boolean) shareData.get(Sharable.KEY_NEED_CAPTURE)) && transitionTargetView != null) {
+            // A missing KEY_NEED_CAPTURE means no capture.
+            if (Boolean.TRUE.equals(shareData.get(Sharable.KEY_NEED_CAPTURE)) && transitionTargetView != null) {
                 openShareActivityWithLocalImage(context, transitionTargetView, shareData);
                 return;
             }

@@ -52,9 +52,12 @@ public class IntentRouter {
     public static void openTab(Context context, Intent i) {
         if(i == null || !i.hasExtra(KEY_OPEN_TAB)) return;
 
-        // valueOf throws on an unknown name and never returns null, so this line rejects a bad tab
-        // name rather than the check below.
-        Notification.Type type = Notification.Type.valueOf(i.getStringExtra(KEY_OPEN_TAB));
+        // An unknown tab name leaves type null, and the intent is ignored.
+        Notification.Type type = null;
+        try {
+            type = Notification.Type.valueOf(i.getStringExtra(KEY_OPEN_TAB));
+        } catch (Exception ignore) {
+        }
         if(type == null) return;
         // Bottom-menu pages come first; the repository and settings branches are reached only for
         // types that are not pages.

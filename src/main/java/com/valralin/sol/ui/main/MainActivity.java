@@ -429,9 +429,9 @@ public class MainActivity extends BaseActivity<MainPresenter>
         // The drawer is closed first so it cannot cover the tutorial. The tutorial attaches only
         // for TIP or REPORT when that page is the current one.
         setDrawer(false);
-        if (mainPager.getCurrentItem() == BottomMenuService.getActivePageIndexByType(this, pageType.name()) && BottomMenuService.PageType.TIP.equals(pageType)) {
+        if (mainPager.getCurrentItem() == pageType.ordinal() && BottomMenuService.PageType.TIP.equals(pageType)) {
             tutorialDelegate.attachTutorial(getSupportFragmentManager(), rootView, pageType);
-        } else if (mainPager.getCurrentItem() == BottomMenuService.getActivePageIndexByType(this, pageType.name()) && BottomMenuService.PageType.REPORT.equals(pageType)) {
+        } else if (mainPager.getCurrentItem() == pageType.ordinal() && BottomMenuService.PageType.REPORT.equals(pageType)) {
             tutorialDelegate.attachTutorial(getSupportFragmentManager(), rootView, pageType);
         }
     }
@@ -440,9 +440,9 @@ public class MainActivity extends BaseActivity<MainPresenter>
     public void attachRepositoryTutorialView(BottomMenuService.PageType pageType) {
         setDrawer(false);
         // Same rule as attachMainTutorialView, but the highlight point comes from the toolbar.
-        if (mainPager.getCurrentItem() == BottomMenuService.getActivePageIndexByType(this, pageType.name()) && BottomMenuService.PageType.TIP.equals(pageType)) {
+        if (mainPager.getCurrentItem() == pageType.ordinal() && BottomMenuService.PageType.TIP.equals(pageType)) {
             tutorialDelegate.attachRepositoryTutorial(rootView, toolbar.getTutorialHighlightPoint(), pageType);
-        } else if (mainPager.getCurrentItem() == BottomMenuService.getActivePageIndexByType(this, pageType.name()) && BottomMenuService.PageType.REPORT.equals(pageType)) {
+        } else if (mainPager.getCurrentItem() == pageType.ordinal() && BottomMenuService.PageType.REPORT.equals(pageType)) {
             tutorialDelegate.attachRepositoryTutorial(rootView, toolbar.getTutorialHighlightPoint(), pageType);
         }
     }

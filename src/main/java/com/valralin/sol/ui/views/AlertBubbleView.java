@@ -53,8 +53,7 @@ public class AlertBubbleView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.inc_alert_bubble, this, true);
         // Starts fully transparent; the fade-in in show() makes it visible.
         ViewCompat.setAlpha(this, 0);
-        ViewCompat.setElevation(this, DimenUtil
-                .convertDpToPx(getContext(), getContext().getResources().getDimension(R.dimen.default_appbar_elevation)));
+        ViewCompat.setElevation(this, getContext().getResources().getDimension(R.dimen.default_appbar_elevation));
     }
 
     /**

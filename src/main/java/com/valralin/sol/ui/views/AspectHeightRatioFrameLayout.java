@@ -19,11 +19,9 @@ public class AspectHeightRatioFrameLayout extends FrameLayout {
     private float aspectRatioWidth;
     private float aspectRatioHeight;
 
-    /**
-     * This constructor skips Init, so both ratios stay 0, and 0/0 produces a NaN height.
-     */
     public AspectHeightRatioFrameLayout(Context context) {
         super(context);
+        Init(context, null);
     }
 
     public AspectHeightRatioFrameLayout(Context context, AttributeSet attrs) {

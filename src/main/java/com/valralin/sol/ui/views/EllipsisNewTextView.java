@@ -47,14 +47,14 @@ public class EllipsisNewTextView extends BaseTextView {
             if (ellipsisCount > 0) {
                 String ellipsis = getContext().getString(R.string.tip_ellipsis);
                 // Cuts enough characters for the ellipsized part, " NEW" and the ellipsis string,
-                // then adds them back; the substring end can go below zero on very short text.
+                // then adds them back; on very short text nothing is left before the ellipsis.
                 setText(
                         getSpannableNew(
-                                getText().toString().substring(0,
+                                getText().toString().substring(0, Math.max(0,
                                         getText().length() -
                                         ellipsisCount -
                                         " NEW".length() -
-                                        ellipsis.length())
+                                        ellipsis.length()))
                                 + getContext().getString(R.string.tip_ellipsis)
                                 + " NEW"
                         )

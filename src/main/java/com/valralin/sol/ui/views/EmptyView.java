@@ -32,12 +32,9 @@ public class EmptyView extends LinearLayout {
 
     private ImageView emptyImage;
 
-    /**
-     * This constructor skips init, so emptyImage stays null and setImageIconResource has no
-     * target.
-     */
     public EmptyView(Context context) {
         super(context);
+        init(null);
     }
 
     public EmptyView(Context context, AttributeSet attrs) {

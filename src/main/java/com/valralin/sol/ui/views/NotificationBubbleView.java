@@ -79,9 +79,9 @@ public class NotificationBubbleView extends RelativeLayout {
                 (bottomNavigationInnerWrapper, notificationBubbleView) -> bottomNavigationInnerWrapper)
                 .filter(bottomNavigationInnerWrapper -> bottomNavigationInnerWrapper != null)
                 .subscribe(bottomNavigationInnerWrapper -> {
-                    // Unsubscribing after the first result places the bubble only once; the
-                    // CompositeSubscription can not be reused after that.
-                    compositeSubscription.unsubscribe();
+                    // Clearing after the first result places the bubble only once; the
+                    // CompositeSubscription stays usable for a later show.
+                    compositeSubscription.clear();
                     attached(bottomNavigationInnerWrapper, position);
                 });
 
@@ -155,9 +155,7 @@ public class NotificationBubbleView extends RelativeLayout {
                 floatingAnimation = null;
             }
 
-            if (!compositeSubscription.isUnsubscribed()) {
-                compositeSubscription.unsubscribe();
-            }
+            compositeSubscription.clear();
             // Cleared so a later show for the same position is not skipped.
             currentPosition = null;
         } catch (Exception ignored) {

@@ -92,8 +92,8 @@ public class SubjectTextView extends BaseTextView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int defaultHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if(defaultHeight == 0) {
-            // With no height given, the height is minLines rows of line height plus
+        if(defaultHeight == 0 || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            // With no exact height given, the height is minLines rows of line height plus
             // customLineSpacing, plus vertical padding.
             height = (int)((getLineHeight() + customLineSpacing ) * minLines) + getPaddingTop() + getPaddingBottom();
         } else {

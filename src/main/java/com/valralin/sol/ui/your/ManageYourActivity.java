@@ -51,8 +51,9 @@ public class ManageYourActivity extends BaseActivity<ManageYourPresenter> implem
         // back to the presenter.
         yourListFragment.setArguments(bundle);
 
+        // Replaces the list that a recreated activity restores, which holds the old event code.
         getSupportFragmentManager().beginTransaction()
-            .add(R.id.manage_your_frame,
+            .replace(R.id.manage_your_frame,
                 yourListFragment)
             .commit();
     }

@@ -3,7 +3,6 @@ package com.valralin.sol.util.span;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.style.ImageSpan;
@@ -34,13 +33,11 @@ public class TopImageSpan extends ImageSpan {
 
   /**
    * Copies the paint's own font metrics so the image does not change line height. The reported
-   * advance is taken from the current drawable bounds, not from width.
+   * advance is the width the image is drawn at.
    */
   @Override
   public int getSize(Paint paint, CharSequence text, int start, int end,
                             Paint.FontMetricsInt fm) {
-    Drawable drawable = getCachedDrawable();
-    Rect rect = drawable.getBounds();
     if (fm != null) {
       Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
       fm.ascent = fmPaint.ascent;
@@ -49,14 +46,13 @@ public class TopImageSpan extends ImageSpan {
       fm.top = fmPaint.top;
       fm.bottom = fmPaint.bottom;
     }
-    return rect.right;
+    return width;
   }
 
   @Override
   public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
     Drawable drawable = getCachedDrawable();
-    // Bounds are set here on every draw, so getSize sees width only after the first draw, or the
-    // drawable's initial bounds before that.
+    // Bounds are set here on every draw, also on a drawable reloaded after collection.
     drawable.setBounds(0, 0, width, height);
 
     canvas.save();

@@ -96,7 +96,9 @@ public class WebAndShareJobsTest extends AppTestBase {
         bridge.requestToastMessage("저장했어요");
         assertTrue(hasText(web.getWindow().getDecorView(), "저장했어요"));
         bridge.openIntent("market://details?id=com.kakao.talk");
-        assertEquals(Uri.parse("market://details?id=com.kakao.talk"), shadowOf(web).getNextStartedActivity().getData());
+        Intent market = shadowOf(web).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.kakao.talk"), market.getData());
+        assertTrue(market.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         bridge.openWebView("/api/" + uid + "/faq/", "FAQ");
         TestSupport.await(() -> true);
@@ -136,6 +138,11 @@ public class WebAndShareJobsTest extends AppTestBase {
         JSONObject log = new JSONObject(serverLogs().get(0));
         assertEquals("report", log.getString("from"));
         assertEquals("kakaotalk", log.getString("shareType"));
+
+        // Data that does not say needCapture opens the share screen too.
+        bridge(web.findViewById(R.id.webview_base)).openShareView(String.format(SHARE, "[\"LINE\"]", "").replace("\"needCapture\":false,", ""));
+        TestSupport.await(() -> true);
+        assertEquals(ShareActivity_.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

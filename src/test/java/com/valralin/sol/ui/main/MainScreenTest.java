@@ -129,6 +129,9 @@ public class MainScreenTest extends AppTestBase {
 
         main.newIntent(new Intent().putExtra("openTab", "STORE").putExtra("id", friendId));
         TestSupport.await(() -> nav.getCurrentItem() == 3 && serverGet("profile").contains("\"newCount\":0"));
+        // A tab this version does not know is ignored.
+        main.newIntent(new Intent().putExtra("openTab", "LIVE"));
+        assertEquals(3, nav.getCurrentItem());
         main.newIntent(new Intent().putExtra("openTab", "TIP_REPOSITORY"));
         assertEquals(TipRepositoryActivity_.class.getName(), nextStarted(main.get()).getComponent().getClassName());
         main.newIntent(new Intent().putExtra("openWebView", "/api/" + userId() + "/tip/t2"));

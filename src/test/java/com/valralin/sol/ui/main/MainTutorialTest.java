@@ -19,6 +19,7 @@ import com.valralin.sol.ui.views.web.SolWebView;
 import com.valralin.sol_core.util.SharedPrefUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainTutorialTest extends AppTestBase {
 
+    @After
+    public void englishAgain() {
+        Locale.setDefault(Locale.US);
+    }
+
     @Test
     public void mainTutorialRunsItsFiveStepsAndTellsTheServer() throws Exception {
+        // Turkish lower-cases the I of the relation status to a dotless one; the steps are found all the same.
+        Locale.setDefault(new Locale("tr", "TR"));
         JSONObject answer = new JSONObject(signUp("mina@example.com", "Mina"));
         // A sign-up answer that names no tutorial page starts the main tutorial.
         answer.getJSONObject("result").remove("tutorialTipUrl");

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import okhttp3.FormBody;
@@ -113,6 +114,13 @@ public class TipTest extends AppTestBase {
         Intent comment = shadowOf(detail).getNextStartedActivity();
         assertEquals(TipDetailActivity_.class.getName(), comment.getComponent().getClassName());
         assertEquals("/api/" + userId() + "/tip/t2/comment", comment.getStringExtra("key_tip_comment_url"));
+
+        // A tip's outside link keeps its scheme, port, query and fragment.
+        TipDetailActivity_ link = Robolectric.buildActivity(TipDetailActivity_.class, new Intent(app, TipDetailActivity_.class)
+                .putExtra("key_tip_detail_url_link", "https://blog.example:8443/tips/first date?ref=sol#end")).setup().get();
+        assertEquals(server.url() + "/api/" + userId() + "/tip/link?link="
+                        + URLEncoder.encode("https://blog.example:8443/tips/first+date?ref=sol#end", "UTF-8"),
+                shadowOf((WebView) link.findViewById(R.id.tip_detail_webview)).getLastLoadedUrl());
     }
 
     @Test

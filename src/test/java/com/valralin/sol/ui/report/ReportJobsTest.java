@@ -91,6 +91,13 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals(server.url() + "/api/" + uid + "/report/curation/category/html?categoryName=%EC%8D%B8",
                 shadowOf(page(list, 2)).getLastLoadedUrl());
         assertEquals(0f, newMark.getAlpha(), 0f);
+
+        // A category without a name keeps the tabs working.
+        ((ReportCategoryRequestBridge) bridge(curation)).setReportCategories("[\"추천\",\"연애\",\"썸\",null]", "[\"썸\"]");
+        idle(300);
+        tabs.getTabAt(3).select();
+        idle(300);
+        assertEquals(3, tabs.getSelectedTabPosition());
     }
 
     @Test

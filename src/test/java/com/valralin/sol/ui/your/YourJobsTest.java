@@ -6,7 +6,9 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.valralin.sol.AppTestBase;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import okhttp3.FormBody;
@@ -47,6 +50,12 @@ public class YourJobsTest extends AppTestBase {
 
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("민수", rowName(1));
+
+        // Turned, the screen keeps one list.
+        ActivityController<ManageYourActivity_> turned = Robolectric.buildActivity(ManageYourActivity_.class, manage.getIntent()).setup();
+        turned.recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.manage_your_frame).count());
     }
 
     @Test
@@ -97,6 +106,9 @@ public class YourJobsTest extends AppTestBase {
         openManageYour();
         AddYourActivity_ edit = openRow();
         assertEquals("민수", ((EditText) edit.findViewById(R.id.add_your_name)).getText().toString());
+        // Only the row holding the partner's relation has it checked.
+        assertEquals(-1, ((RadioGroup) ((ViewGroup) edit.findViewById(R.id.add_your_relation_radiogroup)).getChildAt(1))
+                .getCheckedRadioButtonId());
 
         input(edit, R.id.add_your_name, "민호");
         edit.findViewById(R.id.add_your_btn).performClick();

@@ -73,9 +73,11 @@ public class RewardDialogFragment extends BaseDialogFragment<RewardDialogPresent
 
     @AfterViews
     protected void bindContentLayout() {
-        // With no coin argument the dialog closes at once and nothing is bound.
+        // With no coin argument the dialog closes at once and nothing is bound; it is not shown,
+        // so the fragment goes too.
         if(rewardCoin == null) {
-            getDialog().dismiss();
+            setShowsDialog(false);
+            dismiss();
             return;
         }
 

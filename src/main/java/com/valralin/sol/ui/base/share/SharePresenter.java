@@ -11,6 +11,7 @@ import com.valralin.sol_core.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.androidannotations.annotations.Bean;
@@ -59,7 +60,7 @@ public class SharePresenter extends BasePresenterImpl<ShareView> {
         } else {
             Map map = JsonConvertUtil.convertJsonObjectToMap(shareLogJson);
             // Adds the lowercased ShareType name to the log payload, e.g. SYSTEM becomes "system".
-            map.put("shareType", data.name().toLowerCase());
+            map.put("shareType", data.name().toLowerCase(Locale.ENGLISH));
 
             networkEvent(String.class)
                     .observable(networkService.createApi(IntroApi.class).log(new Gson().toJson(map)))

@@ -9,6 +9,7 @@ import com.valralin.sol_core.service.rx.ApplicationEventBus_;
 import com.valralin.sol_core.util.LogUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -43,7 +44,7 @@ public class IntroRequestBridge extends BaseRequestBridge<IntroView> {
 	public void login(String loginType) {
 		Map<String, String> loginUser = new HashMap<String, String>();
 		// Upper-cased to match the LoginType enum names the presenter compares with.
-		loginUser.put("loginType", loginType.toUpperCase());
+		loginUser.put("loginType", loginType.toUpperCase(Locale.ENGLISH));
 		ApplicationEventBus_.getInstance_(context).send(IntroPresenter.APPEVENT_LOGIN, loginUser);
 	}
 

@@ -89,8 +89,8 @@ public class ReportListFragment extends PageStateFragment<ReportListPresenter> i
     @Override
     public void onResumePage(boolean isNetworkErrorRetrying) {
         int currentPagePosition = reportPager.getCurrentItem();
-        // getPageTitle can return null, for a tab with no text, and toString would then throw.
-        presenter.resumeChildPage(currentPagePosition, reportPager.getAdapter().getPageTitle(currentPagePosition).toString());
+        // getPageTitle can return null, for a tab with no text, which is passed on as "null".
+        presenter.resumeChildPage(currentPagePosition, String.valueOf(reportPager.getAdapter().getPageTitle(currentPagePosition)));
 
         tutorialDelegate.setTutorial(getContext(), getActivity().getSupportFragmentManager(), BottomMenuService.PageType.REPORT);
     }
@@ -171,7 +171,7 @@ public class ReportListFragment extends PageStateFragment<ReportListPresenter> i
     }
 
     private void onPageChange(int position) {
-        presenter.resumeChildPage(position, reportPager.getAdapter().getPageTitle(position).toString());
+        presenter.resumeChildPage(position, String.valueOf(reportPager.getAdapter().getPageTitle(position)));
         // Scroll blocking is cleared on every page change.
         preventPagerScroll(false);
     }

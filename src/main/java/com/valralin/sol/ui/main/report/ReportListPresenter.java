@@ -109,6 +109,8 @@ public class ReportListPresenter extends PageStatePresenter<ReportListView> {
             }
 
             getView().bindReportPage(tabCategories);
+            // The rebuilt tabs get their new-category flags again.
+            cachedNewCategories = null;
         } catch (Exception e) {
         }
     }

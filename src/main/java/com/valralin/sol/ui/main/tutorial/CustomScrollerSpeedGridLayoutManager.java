@@ -52,9 +52,8 @@ public class CustomScrollerSpeedGridLayoutManager extends GridLayoutManager {
 
             @Override
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                // Integer division: 1200 / 480 dpi gives 2 ms per pixel, not 2.5. Above 1200 dpi
-                // it gives 0.
-                return 1200 / displayMetrics.densityDpi;
+                // 1200 / 480 dpi gives 2.5 ms per pixel.
+                return 1200f / displayMetrics.densityDpi;
             }
         };
 

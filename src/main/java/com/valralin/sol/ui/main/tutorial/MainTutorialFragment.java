@@ -64,6 +64,14 @@ public class MainTutorialFragment extends BaseFragment<MainTutorialPresenter> im
         super.onCreatePresenter(presenter);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The floating loop would keep running on the destroyed view.
+        clearAnimator(tutorialFloatingAnimator);
+        tutorialFloatingAnimator = null;
+        super.onDestroyView();
+    }
+
     @AfterViews
     protected void bindContentLayout() {
         // Window.setStatusBarColor exists only from API 21, so older versions keep their status

@@ -12,6 +12,7 @@ import com.valralin.sol_core.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
@@ -77,7 +78,7 @@ public class MainTutorialPresenter extends BasePresenterImpl<MainTutorialView> {
         int relationStatus = (int) context.getResources()
                 .getIdentifier(
                         "tutorial_description_" + userService.getUser().getRelationStatus()
-                                .toLowerCase(), "array",
+                                .toLowerCase(Locale.ENGLISH), "array",
                         context.getPackageName());
 
         tutorialSteps.add(new Tutorial(

@@ -152,7 +152,7 @@ public class MigrationHelpActivity extends BaseActivity<MigrationHelpPresenter> 
                     } catch (Exception e) {
                         // Only the message "not_install_messenger" gets its own alert; any other
                         // failure shows the generic error.
-                        if (e.getMessage().equals("not_install_messenger")) {
+                        if ("not_install_messenger".equals(e.getMessage())) {
                             AlertUtil.defaultAlert(MigrationHelpActivity.this,
                                     getString(R.string.migration_not_install_messenger));
                             return;

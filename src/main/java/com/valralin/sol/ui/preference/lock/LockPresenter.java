@@ -91,8 +91,8 @@ public class LockPresenter extends BasePresenterImpl<LockView> {
             getView().resultOkFinish();
         }
 
-        // 4) match input string and password
-        else if (lockService.isMatchPassword(inputedPassword)) {
+        // 4) match input string and password, unless a new password is being confirmed
+        else if (lockState != LockService.LockState.SAVE_CONFIRM && lockService.isMatchPassword(inputedPassword)) {
             getView().resultOkFinish();
         }
 

@@ -128,13 +128,13 @@ public class MultilineRadioGroup extends LinearLayout implements RadioGroup.OnCh
     }
 
     /**
-     * Every row is asked to check the id; rows without it are left as they are. A child lacking a
+     * The row holding the id checks it; rows without it are left as they are. A child lacking a
      * row tag throws here.
      */
     public void check(int id) {
         for (int i=0; i<getChildCount(); i++) {
             RadioGroup group = (RadioGroup) findViewWithTag(TAG_RADIO_GROUP_PREFIX + i);
-            group.check(id);
+            if (group.findViewById(id) != null) group.check(id);
         }
     }
 }

@@ -96,6 +96,8 @@ public class TutorialView extends RelativeLayout {
                 @Override
                 public void onIgnoreErrorAnimationEnd() {
                     super.onIgnoreErrorAnimationEnd();
+                    // Once detached, no floating loop is started that nothing would cancel.
+                    if (!ViewCompat.isAttachedToWindow(TutorialView.this)) return;
                     tutorialFloatingAnimator = TutorialAnimator.getFloatingAnim(descWrapper);
                     tutorialFloatingAnimator.start();
                 }

@@ -44,6 +44,8 @@ public class BaseRequestBridge<V extends BaseRequestBridgeView> {
     @JavascriptInterface
     public void openIntent(String intentUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl));
+        // As from a browser: only activities that a web link may open are reached.
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -83,6 +83,7 @@ public class SolChromeClient extends WebChromeClient {
                     .create()
                     .show();
         } catch (Exception ignore) {
+            result.cancel();
         }
         return true;
     }
@@ -99,6 +100,7 @@ public class SolChromeClient extends WebChromeClient {
                     .create()
                     .show();
         } catch (Exception ignore) {
+            result.cancel();
         }
         return true;
     }

@@ -173,8 +173,8 @@ public class AddYourActivity extends BaseActivity<AddYourPresenter> implements A
 
     @Click({ R.id.add_your_avatar_btn, R.id.add_your_avatar_icon })
     protected void onClickAvatar(View v) {
-        // A null tag falls back to avatar 0.
-        int avatarId = v.getTag() == null ? 0 : (int) v.getTag();
+        // The icon's tag holds the chosen avatar; a null tag falls back to avatar 0.
+        int avatarId = avatarIcon.getTag() == null ? 0 : (int) avatarIcon.getTag();
         presenter.prepareAvatarDialog(avatarId);
     }
 

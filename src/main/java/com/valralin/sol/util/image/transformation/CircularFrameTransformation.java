@@ -68,7 +68,6 @@ public class CircularFrameTransformation implements Transformation {
 
   @Override
   public String key() {
-    // The key ignores strokedWidth, so instances with different widths share one cache entry.
-    return "circularFrame()";
+    return "circularFrame(" + strokedWidth + ")";
   }
 }

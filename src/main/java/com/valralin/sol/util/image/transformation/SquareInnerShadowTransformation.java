@@ -41,8 +41,6 @@ public class SquareInnerShadowTransformation implements Transformation {
 
   @Override
   public String key() {
-    // This key is the same as SquareTransformation's, so Picasso's cache treats the two as
-    // interchangeable.
-    return "square()";
+    return "squareInnerShadow()";
   }
 }

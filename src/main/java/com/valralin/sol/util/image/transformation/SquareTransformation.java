@@ -41,8 +41,6 @@ public class SquareTransformation implements Transformation {
 
   @Override
   public String key() {
-    // This key is shared with SquareInnerShadowTransformation, so cached results can be swapped
-    // between them.
     return "square()";
   }
 }

@@ -48,8 +48,10 @@ public class UnauthorizedInterceptor implements Interceptor {
             // applied to it again.
             Request refreshRequest = new Request.Builder().url(url).post(requestBody).build();
             Response refreshResponse = okHttpClient.newCall(refreshRequest).execute();
+            refreshResponse.close();
             if (refreshResponse.isSuccessful()) {
                 // Retried only once; a second 401 is returned to the caller as it is.
+                initialResponse.close();
                 return chain.proceed(request);
             }
         }

@@ -3,6 +3,7 @@ package com.valralin.sol.ui.main.store;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Pair;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -153,6 +154,11 @@ public class StoreJobsTest extends AppTestBase {
         TestSupport.await(() -> true);
         assertNull(reward(store));
         assertNull(SharedPrefUtil.loadStringToLocal(app, FCMListener.PREF_REWARD_DESCRIPTION));
+
+        // A reward without coins closes at once.
+        store.showRewardDialog(new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(reward(store));
     }
 
     /** Plays Play's purchase screen: answers the flow the app started, once the main looper has run. */

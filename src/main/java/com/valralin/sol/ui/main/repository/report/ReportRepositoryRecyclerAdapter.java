@@ -23,6 +23,7 @@ import com.valralin.sol_core.view.recyclerview.BaseRecyclerAdapterImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
@@ -104,7 +105,7 @@ public class ReportRepositoryRecyclerAdapter extends BaseRecyclerAdapterImpl<Rep
                 .into(reportRepositoryViewHolder.icon)
                 .url(LocalizeUtil.getHostUrl(context)
                         + "/images/report_repository/"
-                        + report.getType().toLowerCase() + ".png")
+                        + report.getType().toLowerCase(Locale.ENGLISH) + ".png")
                 .build();
     }
 

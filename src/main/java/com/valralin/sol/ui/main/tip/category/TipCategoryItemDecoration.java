@@ -57,12 +57,8 @@ public class TipCategoryItemDecoration extends RecyclerView.ItemDecoration {
 
         } else if(viewPosition == parent.getAdapter().getItemCount() - 1 &&
                 viewType == 1) {
-            // Bottom padding is added to the list itself each time the last type-1 item is
-            // measured, so it can grow on repeated layouts.
-            parent.setPadding(parent.getPaddingLeft(),
-                    parent.getPaddingTop(),
-                    parent.getPaddingRight(),
-                    parent.getPaddingBottom() + (int)DimenUtil.convertDpToPx(context, 13.33f));
+            // The last type-1 item gets the bottom space, the same on every layout.
+            outRect.bottom = (int) DimenUtil.convertDpToPx(context, 13.33f);
         }
     }
 }

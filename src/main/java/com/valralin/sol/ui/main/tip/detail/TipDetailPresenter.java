@@ -76,11 +76,13 @@ public class TipDetailPresenter
     public void parseUrlLink(String link) {
         try {
             // Links already holding percent escapes are taken as encoded; others get their path
-            // encoded with slashes kept, e.g. "/a b" becomes "/a+b".
+            // encoded with slashes kept, e.g. "/a b" becomes "/a+b", and keep scheme, port, query
+            // and fragment.
             if (!link.contains("/%")) {
                 Uri uri = Uri.parse(link);
-                link = "http://" + uri.getHost()
-                        + URLEncoder.encode(uri.getPath(), "UTF-8").replace("%2F", "/");
+                link = uri.buildUpon()
+                        .encodedPath(URLEncoder.encode(uri.getPath(), "UTF-8").replace("%2F", "/"))
+                        .build().toString();
             }
 
             // The whole link is then encoded again to fit as one query value.
