@@ -39,9 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainTutorialTest extends AppTestBase {
 
+    private final Locale deviceLocale = Locale.getDefault();
+
     @After
-    public void englishAgain() {
-        Locale.setDefault(Locale.US);
+    public void deviceLocaleAgain() {
+        Locale.setDefault(deviceLocale);
     }
 
     @Test
