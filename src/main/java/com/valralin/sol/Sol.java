@@ -105,7 +105,7 @@ public class Sol extends MultiDexApplication {
     public void setCookieManager() {
         try {
             // Below API 21 CookieSyncManager must exist before CookieManager is used.
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 CookieSyncManager.createInstance(this);
             CookieManager.getInstance().setAcceptCookie(true);
             // Makes java.net cookie handling share the WebView cookie store and accept every
