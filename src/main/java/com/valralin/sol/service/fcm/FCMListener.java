@@ -120,7 +120,7 @@ public class FCMListener extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.icon_notification_small)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.setBigContentTitle(getString(R.string.app_name));
             bigTextStyle.bigText(message);
