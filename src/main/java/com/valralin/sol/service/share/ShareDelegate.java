@@ -54,10 +54,10 @@ public class ShareDelegate {
 
                         // Shared-element transitions exist only from API 21; older versions just
                         // start the activity.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             transitionTargetView.setTransitionName("transition_share_image");
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
-                                    android.support.v4.util.Pair.<View, String>create(transitionTargetView, transitionTargetView.getTransitionName()));
+                                    Pair.<View, String>create(transitionTargetView, transitionTargetView.getTransitionName()));
                             context.startActivity(shareIntent, options.toBundle());
                         } else {
                             context.startActivity(shareIntent);
