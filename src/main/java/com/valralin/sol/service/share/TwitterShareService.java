@@ -21,9 +21,9 @@ public class TwitterShareService implements Sharable {
   @Override
   public boolean share(Context context, String title, Map<String, Object> dataSet) throws CoreException {
     try {
-      // Despite its name, this flag is true once any query parameter has been added, and it
-      // decides whether the next parameter begins with "?" or "&".
-      boolean isFirst = false;
+      // This flag is true once any query parameter has been added, and it decides whether the
+      // next parameter begins with "?" or "&".
+      boolean hasQuery = false;
 
       // An image share takes a separate path, the installed Twitter app, and skips the web intent
       // URL entirely.
@@ -38,16 +38,16 @@ public class TwitterShareService implements Sharable {
         // Only the link is URL-encoded; the message is appended raw, so reserved characters such
         // as "&" or "#" in it will split or cut the query.
         url.append("?url=").append(URLEncoder.encode((String) dataSet.get("shareLink"), "UTF-8"));
-        isFirst = true;
+        hasQuery = true;
       }
 
       if (dataSet.containsKey("shareMessage")) {
-        url.append(isFirst ? "&" : "?").append("text=").append((String) dataSet.get("shareMessage"));
-        isFirst = true;
+        url.append(hasQuery ? "&" : "?").append("text=").append((String) dataSet.get("shareMessage"));
+        hasQuery = true;
       }
 
       if (dataSet.containsKey("shareTags")) {
-        url.append(isFirst ? "&" : "?").append(getHashTags((List<String>) dataSet.get("shareTags")));
+        url.append(hasQuery ? "&" : "?").append(getHashTags((List<String>) dataSet.get("shareTags")));
       }
 
       Uri uri = Uri.parse(url.toString());
