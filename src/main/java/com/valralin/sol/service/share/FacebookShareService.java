@@ -64,10 +64,10 @@ public class FacebookShareService implements Sharable {
 
         // Only the first tag is used, and a '#' is added if it is missing, e.g. "sol" becomes
         // "#sol".
-        String postfix = hashTags.get(0).startsWith("#") ? "" : "#";
+        String prefix = hashTags.get(0).startsWith("#") ? "" : "#";
 
         return new ShareHashtag.Builder()
-                .setHashtag(postfix + hashTags.get(0))
+                .setHashtag(prefix + hashTags.get(0))
                 .build();
 
     }
