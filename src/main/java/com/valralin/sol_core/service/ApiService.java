@@ -52,14 +52,13 @@ public class ApiService {
      * NetworkService.
      */
     private Retrofit getRetrofit(String baseUrl) {
-        Retrofit retrofit = new Retrofit
+        return new Retrofit
                 .Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(StringConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(networkService.getOkHttpClient())
                 .build();
-        return retrofit;
     }
 
     /**
