@@ -66,8 +66,7 @@ public class NetworkFileService {
                     if (errorBodyString.startsWith("{") && new JSONObject(errorBodyString).has("result")) {
                         message = new JSONObject(errorBodyString).getString("result");
                     }
-                    CoreException e1 = new CoreException(response.code(), message);
-                    throw e1;
+                    throw new CoreException(response.code(), message);
                 }
 
                 // Emits the response body once, then completes.
@@ -84,7 +83,7 @@ public class NetworkFileService {
     }
 
     private RequestBody createRequestBody(MediaType mediaType, BufferedInputStream inputStream) {
-        RequestBody requestBody = new RequestBody() {
+        return new RequestBody() {
             @Override
             public MediaType contentType() {
                 return mediaType;
@@ -108,6 +107,5 @@ public class NetworkFileService {
                 }
             }
         };
-        return requestBody;
     }
 }
