@@ -30,7 +30,7 @@ public class NetworkImageService {
         // isOffline is always the negation of isNetworkOnly, so a first load either skips every
         // cache or tries the local cache only.
         initPicasso(context, imageView, imageUrl, transformation,
-                holderRscId, isFit, isCenterCrop, !isNetworkOnly ? true : false, isNetworkOnly,
+                holderRscId, isFit, isCenterCrop, !isNetworkOnly, isNetworkOnly,
                 widthResId, heightResId, width, height);
     }
     /**
