@@ -171,9 +171,9 @@ public abstract class BaseActivity<P extends BasePresenter>
       return;
     }
 
-    // An empty grantResults, as after a cancelled request, counts as denied. isPermissions is
-    // negated, so it returning true means at least one permission was refused.
-    boolean hasPermission = (grantResults.length > 0) && !PermissionService.isPermissions(grantResults);
+    // An empty grantResults, as after a cancelled request, counts as denied. hasDeniedPermission
+    // is negated, so it returning true means at least one permission was refused.
+    boolean hasPermission = (grantResults.length > 0) && !PermissionService.hasDeniedPermission(grantResults);
     if (!hasPermission) {
       permissionListener.onPermissionDenied(requestCode, permissions);
     } else {

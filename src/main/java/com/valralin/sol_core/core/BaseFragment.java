@@ -90,7 +90,7 @@ public abstract class BaseFragment<P extends BasePresenter>
     }
 
     // An empty grantResults, as after a cancelled request, counts as denied.
-    boolean hasPermission = (grantResults.length > 0) && !PermissionService.isPermissions(grantResults);
+    boolean hasPermission = (grantResults.length > 0) && !PermissionService.hasDeniedPermission(grantResults);
     if (!hasPermission) {
       permissionListener.onPermissionDenied(requestCode, permissions);
     } else {

@@ -26,7 +26,7 @@ public class PermissionService {
         for (String permission : permissions) {
             // Each permission is checked alone, so the list keeps the caller's order and any
             // duplicates.
-            if (isPermissions(ContextCompat.checkSelfPermission(context, permission))) {
+            if (hasDeniedPermission(ContextCompat.checkSelfPermission(context, permission))) {
                 confirmList.add(permission);
             }
         }
@@ -37,7 +37,7 @@ public class PermissionService {
     /**
      * 권한이 하나라도 부여되지 않았다면 true, 모든 권한이 부여되었다면 false 반환
      */
-    public static boolean isPermissions(int... grantResults) {
+    public static boolean hasDeniedPermission(int... grantResults) {
         // True if any result is denied; an empty array gives false, the same as all granted.
         boolean confirm = false;
         for (int result : grantResults)
