@@ -65,7 +65,6 @@ public class ActionUtil {
             intent.putExtra(Intent.EXTRA_TEXT   , "");
             context.startActivity(intent);
         }else {
-            new AlertUtil();
             AlertUtil.defaultAlert(context, context.getString(R.string.err_gmail_not_open, context.getString(R.string.support_email)));
         }
     }
