@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -53,8 +54,7 @@ public class SolWebView extends WebView {
     public void disableLongClick() {
         // Consuming the long press here stops the WebView's own text selection and context menu
         // from appearing.
-        OnLongClickListener listener = (v) -> { return true; };
-        setOnLongClickListener(listener);
+        setOnLongClickListener((v) -> { return true; });
         setLongClickable(false);
         setHapticFeedbackEnabled(false);
     }
@@ -150,7 +150,7 @@ public class SolWebView extends WebView {
         final boolean isOnlyDomain = baseUrl == null;
 
         int fontSizeCalib = 0;
-        if (DeviceUtil.isMoreThanVersion(16)) {
+        if (DeviceUtil.isMoreThanVersion(Build.VERSION_CODES.JELLY_BEAN)) {
             // Pinning text zoom at 100 percent keeps the system font size setting from resizing
             // page text; the offset is 0 for now.
             getSettings().setTextZoom(100 + fontSizeCalib);
@@ -186,7 +186,7 @@ public class SolWebView extends WebView {
 
                 // The request object exists only from API 21 onward, so older devices skip this
                 // handler.
-                if (!DeviceUtil.isMoreThanVersion(21))  return;
+                if (!DeviceUtil.isMoreThanVersion(Build.VERSION_CODES.LOLLIPOP))  return;
 
                 // Only an HTTP error on the main page URL shows the error page; failures on
                 // sub-resources such as images are ignored.
