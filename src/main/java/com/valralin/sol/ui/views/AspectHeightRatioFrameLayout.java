@@ -21,27 +21,25 @@ public class AspectHeightRatioFrameLayout extends FrameLayout {
 
     public AspectHeightRatioFrameLayout(Context context) {
         super(context);
-        Init(context, null);
+        init(context, null);
     }
 
     public AspectHeightRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Init(context, attrs);
+        init(context, attrs);
     }
 
     public AspectHeightRatioFrameLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Init(context, attrs);
+        init(context, attrs);
     }
 
-    private void Init(Context context, AttributeSet attrs) {
+    private void init(Context context, AttributeSet attrs) {
         /* Loads the attributes from the xml */
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectHeightRatioFrameLayout);
 
-        // Reads attributes by fixed index into the styleable array, so reordering the attributes
-        // changes which value is read.
-        aspectRatioWidth = a.getFloat(2, 4);
-        aspectRatioHeight = a.getFloat(0, 3);
+        aspectRatioWidth = a.getFloat(R.styleable.AspectHeightRatioFrameLayout_aspectRatioWidth, 4);
+        aspectRatioHeight = a.getFloat(R.styleable.AspectHeightRatioFrameLayout_aspectRatioHeight, 3);
 
         a.recycle();
     }
@@ -61,7 +59,7 @@ public class AspectHeightRatioFrameLayout extends FrameLayout {
 
         float ratioWidth = width;
         // A width ratio of 0 divides by zero.
-        float ratioHeight = (float) ratioWidth * aspectRatioHeight / aspectRatioWidth;
+        float ratioHeight = ratioWidth * aspectRatioHeight / aspectRatioWidth;
 
         // The incoming height and mode are ignored. Both dimensions are always set EXACTLY.
         super.onMeasure(MeasureSpec.makeMeasureSpec((int) ratioWidth, MeasureSpec.EXACTLY),
