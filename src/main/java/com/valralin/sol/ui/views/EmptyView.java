@@ -57,12 +57,10 @@ public class EmptyView extends LinearLayout {
 
         // set empty image
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EmptyView);
-        // Styleable indexes are used directly: 2 image, 3 width, 1 height, 0 description; they
-        // must match the attribute order in R.styleable.EmptyView.
-        int imageResId = typedArray.getResourceId(2, 0);
-        float wIconImage = typedArray.getDimension(3, 0);
-        float hIconImage = typedArray.getDimension(1, 0);
-        String description = typedArray.getString(0);
+        int imageResId = typedArray.getResourceId(R.styleable.EmptyView_emptyImage, 0);
+        float wIconImage = typedArray.getDimension(R.styleable.EmptyView_emptyWidth, 0);
+        float hIconImage = typedArray.getDimension(R.styleable.EmptyView_emptyHeight, 0);
+        String description = typedArray.getString(R.styleable.EmptyView_emptyDescription);
         typedArray.recycle();
 
         if (emptyImage == null) {
