@@ -53,8 +53,8 @@ public class MultilineRadioGroup extends LinearLayout implements RadioGroup.OnCh
     private void initLayout(AttributeSet attrs) {
         TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MultiRadioGroup);
         // index 0: divider size, index 1: text color
-        buttonRightMargin = mTypedArray.getDimension(0, 0);
-        textColor = mTypedArray.getColorStateList(1);
+        buttonRightMargin = mTypedArray.getDimension(R.styleable.MultiRadioGroup_radioButtonMargin, 0);
+        textColor = mTypedArray.getColorStateList(R.styleable.MultiRadioGroup_radioTextColor);
         mTypedArray.recycle();
     }
 
