@@ -43,13 +43,13 @@ public class SubjectTextView extends BaseTextView {
         initLayout();
     }
 
-    public SubjectTextView(Context context, AttributeSet attrs, int defStyleAttr, String defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+    public SubjectTextView(Context context, AttributeSet attrs, int styleRes, String fontFileName) {
+        super(context, attrs, styleRes, fontFileName);
         initLayout();
     }
 
-    public SubjectTextView(Context context, AttributeSet attrs, int defStyleAttr, String defStyleRes, int insertFlags) {
-        super(context, attrs, defStyleAttr, defStyleRes, insertFlags);
+    public SubjectTextView(Context context, AttributeSet attrs, int styleRes, String fontFileName, int maxLines) {
+        super(context, attrs, styleRes, fontFileName, maxLines);
         initLayout();
     }
 
