@@ -23,12 +23,12 @@ public class EllipsisNewTextView extends BaseTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public EllipsisNewTextView(Context context, AttributeSet attrs, int defStyleAttr, String fontFileName) {
-        super(context, attrs, defStyleAttr, fontFileName);
+    public EllipsisNewTextView(Context context, AttributeSet attrs, int styleRes, String fontFileName) {
+        super(context, attrs, styleRes, fontFileName);
     }
 
-    public EllipsisNewTextView(Context context, AttributeSet attrs, int defStyleAttr, String fontFileName, int textAppearanceResId) {
-        super(context, attrs, defStyleAttr, fontFileName, textAppearanceResId);
+    public EllipsisNewTextView(Context context, AttributeSet attrs, int styleRes, String fontFileName, int maxLines) {
+        super(context, attrs, styleRes, fontFileName, maxLines);
     }
 
     public void setEllipsisNew(boolean isNew) {
