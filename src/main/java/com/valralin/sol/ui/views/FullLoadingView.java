@@ -35,13 +35,13 @@ public class FullLoadingView extends LinearLayout {
         init();
     }
 
-    public FullLoadingView(Context context, AttributeSet bundle) {
-        super(context, bundle);
+    public FullLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public FullLoadingView(Context context, AttributeSet bundle, int defaultStyle) {
-        super(context, bundle, defaultStyle);
+    public FullLoadingView(Context context, AttributeSet attrs, int defaultStyle) {
+        super(context, attrs, defaultStyle);
         init();
     }
 
