@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class TutorialHoleView extends FrameLayout {
     private static final String TAG = LogUtil.makeLogTag(TutorialHoleView.class);
-    private float left, top, right, bottom;
+    private float left, top, width, height;
 
     private Paint paint;
 
@@ -63,17 +63,15 @@ public class TutorialHoleView extends FrameLayout {
         if(position == null) {
             left = 0;
             top = 0;
-            right = 0;
-            bottom = 0;
+            width = 0;
+            height = 0;
         } else {
             int dp = (int) DimenUtil.convertDpToPx(getContext(), 2.5f);
 
             left = (Integer)position.get("key_left") + dp;
             top = (Integer)position.get("key_top") + dp;
-            // right and bottom hold width and height, not edges, and onDraw adds them to left and
-            // top.
-            right = (Integer)position.get("key_width") - (dp * 2);
-            bottom = (Integer)position.get("key_height") - (dp * 2);
+            width = (Integer)position.get("key_width") - (dp * 2);
+            height = (Integer)position.get("key_height") - (dp * 2);
         }
 
         invalidate();
@@ -91,8 +89,8 @@ public class TutorialHoleView extends FrameLayout {
             float angle = getResources().getDimension(R.dimen.rad_main_card);
 
             // A zero height means there is no hole, so only the dim layer is drawn.
-            if(bottom != 0) {
-                canvas.drawRoundRect(new RectF(left, top, left + right, top + bottom), angle, angle, paint);
+            if(height != 0) {
+                canvas.drawRoundRect(new RectF(left, top, left + width, top + height), angle, angle, paint);
             }
         } catch (Exception e) {}
     }
