@@ -104,7 +104,7 @@ public class AlertBubbleView extends RelativeLayout {
         // Fades in for 250 ms, then floats by 15 over 1400 ms.
         animatorSet.playSequentially(
               BaseAnimatorUtil.getBaseFadeInAnim(this, 250, 0, null, new AccelerateDecelerateInterpolator(), false),
-              ViewsAnimator.getFloatingAnim(this, (float) 15, 1400));
+              ViewsAnimator.getFloatingAnim(this, 15, 1400));
         animatorSet.start();
 
         /* events */
