@@ -122,8 +122,8 @@ import java.util.concurrent.TimeUnit;
         final float ONE_DAY_MILLS = 1000*60*60*24f;
         // Dividing as float then rounding absorbs daylight-saving hour shifts: a 23-hour day
         // gives 0.958 and becomes 1.
-        float ONE_DIFF_DAY_MILLS = lastMillsTime - preMillsTime;
-        return Math.round(ONE_DIFF_DAY_MILLS / ONE_DAY_MILLS);
+        float diffMills = lastMillsTime - preMillsTime;
+        return Math.round(diffMills / ONE_DAY_MILLS);
     }
 
 
@@ -144,7 +144,7 @@ import java.util.concurrent.TimeUnit;
             DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
             // Only the first 8 characters are parsed, so trailing time text is ignored; shorter
             // input throws.
-            Date temp = formatter.parse(date.substring(0,0+8));
+            Date temp = formatter.parse(date.substring(0,8));
 
             Calendar cal = new GregorianCalendar();
             cal.setTime(temp);
