@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.valralin.sol_core.util.LogUtil;
@@ -105,7 +106,7 @@ public class ImageUtil {
         // 리사이징 비트맵에 새로운 비트맵을 그려준다.
         Canvas canvas = new Canvas(resizeBitmap);
 
-        canvas.setDensity(160);
+        canvas.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         canvas.drawColor(Color.WHITE);// canvas의 기존 배경색을 지운다.
         canvas.drawBitmap(oldbitmap, null, resizeRect, new Paint());
 
