@@ -117,7 +117,7 @@ public class UrlUtil {
                url.startsWith("http://homepage-jp.example/")   || url.startsWith("https://homepage-jp.example/");
     }
 
-    public static String parseStoretList(Context context) {
+    public static String parseStoreList(Context context) {
         return "/api/" + UserService_.getInstance_(context).getNullableUserId() + "/store/playstore/html";
     }
 

@@ -84,7 +84,7 @@ public class StoreFragment extends PageStateFragment<StorePresenter> implements 
    * Builds the URL from the localized host plus the store list path and renders it.
    */
   public void renderStoreWebView() {
-    storeWebView.renderWebView(null, LocalizeUtil.getHostUrl(getContext()) + UrlUtil.parseStoretList(getContext()));
+    storeWebView.renderWebView(null, LocalizeUtil.getHostUrl(getContext()) + UrlUtil.parseStoreList(getContext()));
   }
 
   /**
