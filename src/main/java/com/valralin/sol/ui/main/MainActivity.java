@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
 
     @Override
     public void attachedMainTutorial(List<Point> points) {
-        ((MainPresenter) presenter).startMainTutorial(points);
+        presenter.startMainTutorial(points);
     }
 
     @Override
