@@ -304,11 +304,11 @@ public class MainPresenter extends BasePresenterImpl<MainView> {
 
 	private void setBottomNotification() {
 		for (int i = 0; i < BottomMenuService.getActivePageTypes(context).size(); i++) {
-			AHNotification AHNotification = bottomMenuService.getBottomNotification(i);
+			AHNotification notification = bottomMenuService.getBottomNotification(i);
 
-			if (AHNotification  == null) continue;
+			if (notification == null) continue;
 
-			getView().toggleBottomNotification(AHNotification, i);
+			getView().toggleBottomNotification(notification, i);
 		}
 	}
 
