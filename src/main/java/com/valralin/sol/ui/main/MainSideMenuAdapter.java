@@ -145,7 +145,7 @@ public class MainSideMenuAdapter extends BaseRecyclerAdapterImpl<MainView, MenuI
 				.fitXY(true)
 				.centerCrop(true)
 				.build();
-		holder.headerProfileImage.setOnClickListener(view -> ((MainView) parentView).openProfile());
+		holder.headerProfileImage.setOnClickListener(view -> parentView.openProfile());
 		holder.headerProfileName.setText(userService.getUser().getNickname());
 		holder.headerCoin.setText(context.getResources().getString(R.string.profile_coin, userService.getUser().getEnergy()));
 		holder.headerNotification.setText(context.getResources().getString(R.string.profile_notification, userService.getUser().getNewCount()));
@@ -198,7 +198,7 @@ public class MainSideMenuAdapter extends BaseRecyclerAdapterImpl<MainView, MenuI
 	}
 
 	private void bindMenuViewHolder(NavigatorMenuViewHolder holder, MenuItem item) {
-		holder.itemView.setOnClickListener(view -> ((MainView) parentView).onItemClickListener(item));
+		holder.itemView.setOnClickListener(view -> parentView.onItemClickListener(item));
 		holder.navigatorIcon.setImageDrawable(item.getIcon());
 		holder.navigatorName.setText(item.getTitle());
 		// Hidden first on every bind because holders are recycled and may still show another row's
