@@ -22,9 +22,9 @@ public interface MainView extends BaseView, BaseRecyclerListener<MenuItem>, Main
   void openCommunityHistory();
 
   /**
-   * Selects which page is shown; the argument carries the position taken from a long click.
+   * Selects which page is shown; the argument is the tab's position in the bottom navigation.
    */
-  void setCurrentPage(Integer longClickPosition);
+  void setCurrentPage(Integer position);
 
   void refreshTabs();
 
