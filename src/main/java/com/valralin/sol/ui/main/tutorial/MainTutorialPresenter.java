@@ -75,7 +75,7 @@ public class MainTutorialPresenter extends BasePresenterImpl<MainTutorialView> {
     private void setTutorialStep(List<Point> points) {
         // Picks a string array whose name depends on the user's relation status; it needs at least
         // five entries.
-        int relationStatus = (int) context.getResources()
+        int descriptionArrayId = context.getResources()
                 .getIdentifier(
                         "tutorial_description_" + userService.getUser().getRelationStatus()
                                 .toLowerCase(Locale.ENGLISH), "array",
@@ -85,21 +85,21 @@ public class MainTutorialPresenter extends BasePresenterImpl<MainTutorialView> {
                 0,
                 points.get(0),
                 R.drawable.icon_tutorial_tip,
-                context.getResources().getStringArray(relationStatus)[0],
+                context.getResources().getStringArray(descriptionArrayId)[0],
                 context.getResources().getDimension(R.dimen.mar_b_tutorial_description1)
         ));
         tutorialSteps.add(new Tutorial(
                 1,
                 null,
                 0,
-                context.getResources().getStringArray(relationStatus)[1],
+                context.getResources().getStringArray(descriptionArrayId)[1],
                 context.getResources().getDimension(R.dimen.mar_b_tutorial_description2)
         ));
         tutorialSteps.add(new Tutorial(
                 2,
                 points.get(1),
                 R.drawable.icon_tutorial_report,
-                context.getResources().getStringArray(relationStatus)[2],
+                context.getResources().getStringArray(descriptionArrayId)[2],
                 context.getResources().getDimension(R.dimen.mar_b_tutorial_description1)
         ));
         // This step has an icon but no point, so the fragment sets the image but does not move or
@@ -108,7 +108,7 @@ public class MainTutorialPresenter extends BasePresenterImpl<MainTutorialView> {
                 3,
                 null,
                 R.drawable.icon_tutorial_coin,
-                context.getResources().getStringArray(relationStatus)[3],
+                context.getResources().getStringArray(descriptionArrayId)[3],
                 context.getResources().getDimension(R.dimen.mar_b_tutorial_description2)
         ));
         // The last step is shown only in the dialog and needs no icon or offset.
@@ -116,7 +116,7 @@ public class MainTutorialPresenter extends BasePresenterImpl<MainTutorialView> {
                 4,
                 null,
                 0,
-                context.getResources().getStringArray(relationStatus)[4],
+                context.getResources().getStringArray(descriptionArrayId)[4],
                 0f
         ));
 
