@@ -2,6 +2,7 @@ package com.valralin.sol.ui.main.tutorial;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -77,7 +78,7 @@ public class MainTutorialFragment extends BaseFragment<MainTutorialPresenter> im
         // Window.setStatusBarColor exists only from API 21, so older versions keep their status
         // bar color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getActivity().getWindow().setStatusBarColor(0);
+            getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
         // A clickable wrapper consumes touches, so the screen underneath cannot be used during the
