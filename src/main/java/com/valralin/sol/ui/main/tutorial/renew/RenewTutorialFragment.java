@@ -1,5 +1,6 @@
 package com.valralin.sol.ui.main.tutorial.renew;
 
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.valralin.sol.R;
@@ -46,8 +47,8 @@ public class RenewTutorialFragment extends BaseFragment<RenewTutorialPresenter> 
 
     @AfterViews
     protected void bindContentLayout() {
-        // Zero is a fully transparent color, so the layout behind the web view shows through.
-        tutorialWebView.setBackgroundColor(0);
+        // A fully transparent color lets the layout behind the web view show through.
+        tutorialWebView.setBackgroundColor(Color.TRANSPARENT);
         tutorialWebView.disableLongClick();
 
         tutorialWebView.setRequestBridge(new BaseRequestBridge.Builder<>()
