@@ -93,7 +93,7 @@ public class TipFragment extends PageStateFragment<TipPresenter> implements TipV
     }
 
     @Override
-    public void onResumePage(boolean isRemote) {
+    public void onResumePage(boolean firstResume) {
         presenter.resumeChildPage(tipPager.getCurrentItem(), tipPager.getAdapter().getPageTitle(tipPager.getCurrentItem()).toString());
         tutorialDelegate.setTutorial(getContext(), getActivity().getSupportFragmentManager(), BottomMenuService.PageType.TIP);
     }
@@ -112,24 +112,24 @@ public class TipFragment extends PageStateFragment<TipPresenter> implements TipV
             }
 
             if(MainTab.Type.TEXT.equals(mainTab.getType())) {
-                RelativeLayout tabLayout
+                RelativeLayout tabView
                         = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.tab_main_text, null, false);
 
                 // Splits the screen width minus 56.67dp among the text tabs, counting all tabs but
                 // one; e.g. 1080px wide, 170px off, 6 tabs gives 182px each. With a single tab
                 // this divides by zero.
                 int minimumWidth = (int)((DeviceUtil.getDeviceWidth(getContext()) - DimenUtil.convertDpToPx(getContext(), 56.67f))/(mainTabs.size() - 1));
-                tabLayout.setMinimumWidth(minimumWidth);
-                TextView txtTab = (TextView) tabLayout.findViewById(R.id.tab_main_text);
+                tabView.setMinimumWidth(minimumWidth);
+                TextView txtTab = (TextView) tabView.findViewById(R.id.tab_main_text);
                 txtTab.setText(mainTab.getText());
-                tab.setCustomView(tabLayout);
+                tab.setCustomView(tabView);
             }
             if(MainTab.Type.ICON.equals(mainTab.getType())) {
-                FrameLayout tabLayout
+                FrameLayout tabView
                         = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.tab_main_icon, null, false);
-                ImageView imageView = (ImageView)tabLayout.findViewById(R.id.tab_main_icon);
+                ImageView imageView = (ImageView)tabView.findViewById(R.id.tab_main_icon);
                 imageView.setImageResource(mainTab.getIconRsc());
-                tab.setCustomView(tabLayout);
+                tab.setCustomView(tabView);
             }
         }
 
