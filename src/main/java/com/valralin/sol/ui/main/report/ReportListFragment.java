@@ -87,7 +87,7 @@ public class ReportListFragment extends PageStateFragment<ReportListPresenter> i
     }
 
     @Override
-    public void onResumePage(boolean isNetworkErrorRetrying) {
+    public void onResumePage(boolean firstResume) {
         int currentPagePosition = reportPager.getCurrentItem();
         // getPageTitle can return null, for a tab with no text, which is passed on as "null".
         presenter.resumeChildPage(currentPagePosition, String.valueOf(reportPager.getAdapter().getPageTitle(currentPagePosition)));

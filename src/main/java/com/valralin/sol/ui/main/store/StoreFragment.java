@@ -91,7 +91,7 @@ public class StoreFragment extends PageStateFragment<StorePresenter> implements 
    * Retries billing setup, which returns at once if a helper already exists. With true, a setup
    * failure is reported to the user.
    */
-  @Override public void onResumePage(boolean isChanged) {
+  @Override public void onResumePage(boolean firstResume) {
     presenter.initPlayStore(true);
     tutorialDelegate.setTutorial(getContext(), getActivity().getSupportFragmentManager(),
         BottomMenuService.PageType.STORE);
