@@ -76,7 +76,7 @@ public class TipCategoryRecyclerAdapter
 
             // Drops the old tail. Index i stays fixed because each removal shifts the next stale
             // row down to i; e.g. old 5 rows, new 3 means two removals at index 3.
-            for (int i2 = i; i2 < cloneList.size(); i2++) {
+            for (int oldIndex = i; oldIndex < cloneList.size(); oldIndex++) {
                 removeItem(i);
             }
         }
@@ -153,17 +153,15 @@ public class TipCategoryRecyclerAdapter
     }
 
     private void bindTop(TopViewHolder holder, final Tip data, final int position) {
-        // parentView is assumed to be a TipCategoryView; any other listener makes this cast fail
-        // on click.
         holder.itemView.setOnClickListener(
-                view -> ((TipCategoryView) parentView)
+                view -> parentView
                         .onItemClickListener(data, position));
         holder.topBlock.setHeader(data);
     }
 
     private void bindTip(TipViewHolder holder, final Tip data, final int position) {
         holder.itemView.setOnClickListener(
-                view -> ((TipCategoryView) parentView)
+                view -> parentView
                         .onItemClickListener(data, position));
         holder.tipBlock.setBase(data);
     }
@@ -173,13 +171,13 @@ public class TipCategoryRecyclerAdapter
         // of them in this order.
         holder.itemView.setOnClickListener(view -> {
             if (data.getOpenReportDetail() != null)
-                ((TipCategoryView) parentView).openReportDetail(data);
+                parentView.openReportDetail(data);
             if (data.getOpenSeries() != null)
-                ((TipCategoryView) parentView).openSeries(data);
+                parentView.openSeries(data);
             if (data.getOpenIntent() != null)
-                ((TipCategoryView) parentView).openIntent(data.getOpenIntent());
+                parentView.openIntent(data.getOpenIntent());
             if (data.getOpenWebView() != null)
-                ((TipCategoryView) parentView).openWebView(data.getOpenWebView());
+                parentView.openWebView(data.getOpenWebView());
         });
 
         holder.bannerBlock.setBanner(data);
