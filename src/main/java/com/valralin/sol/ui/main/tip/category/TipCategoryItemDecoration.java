@@ -34,7 +34,7 @@ public class TipCategoryItemDecoration extends RecyclerView.ItemDecoration {
 
         int viewType = parent.getAdapter().getItemViewType(viewPosition);
 
-        if(viewType == 0) {
+        if(viewType == TipCategoryRecyclerAdapter.ROW_TOP) {
             // Negative side and top offsets pull type-0 items outward, making them overlap the
             // surrounding margin.
             outRect.set((int) DimenUtil.convertDpToPx(context, -4.33f),
@@ -44,19 +44,19 @@ public class TipCategoryItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = (int) DimenUtil.convertDpToPx(context, -6.66f);
             outRect.bottom = (int) DimenUtil.convertDpToPx(context, 13.33f);
 
-        } else if(viewType == 2 ||
-                viewType == 3) {
+        } else if(viewType == TipCategoryRecyclerAdapter.ROW_BANNER_LARGE ||
+                viewType == TipCategoryRecyclerAdapter.ROW_BANNER_SMALL) {
             // A type-2 or type-3 item gets extra top space only right after a type-1 item; the
             // first item never does.
             if(viewPosition > 0) {
                 int beforeViewType = parent.getAdapter().getItemViewType(viewPosition - 1);
-                outRect.top = beforeViewType == 1 ?
+                outRect.top = beforeViewType == TipCategoryRecyclerAdapter.ROW_TIP ?
                         (int) DimenUtil.convertDpToPx(context, 10.33f) : 0;
             }
             outRect.bottom = (int) DimenUtil.convertDpToPx(context, 13.33f);
 
         } else if(viewPosition == parent.getAdapter().getItemCount() - 1 &&
-                viewType == 1) {
+                viewType == TipCategoryRecyclerAdapter.ROW_TIP) {
             // The last type-1 item gets the bottom space, the same on every layout.
             outRect.bottom = (int) DimenUtil.convertDpToPx(context, 13.33f);
         }
