@@ -26,10 +26,9 @@ public final class TipPresenter_
     }
 
     private void init_() {
-        com.valralin.sol_core.service.ApiService_ _apiService = ApiService_.getInstance_(context_);
-        networkService = _apiService;
-        applicationEvent = com.valralin.sol_core.service.rx.ApplicationEventBus_.getInstance_(context_);
-        activityEvent = com.valralin.sol_core.service.rx.ActivityEventBus_.getInstance_(context_);
+        networkService = ApiService_.getInstance_(context_);
+        applicationEvent = ApplicationEventBus_.getInstance_(context_);
+        activityEvent = ActivityEventBus_.getInstance_(context_);
         context = context_;
     }
 
