@@ -99,13 +99,13 @@ public final class TipListActivity_ extends TipListActivity
             if (extras_.containsKey(CATEGORY_NAME_EXTRA)) {
                 // A key that is absent leaves the field at its current value instead of resetting
                 // it to null.
-                categoryName = ((String) extras_.getString(CATEGORY_NAME_EXTRA));
+                categoryName = extras_.getString(CATEGORY_NAME_EXTRA);
             }
             if (extras_.containsKey(SERIES_NAME_EXTRA)) {
-                seriesName = ((String) extras_.getString(SERIES_NAME_EXTRA));
+                seriesName = extras_.getString(SERIES_NAME_EXTRA);
             }
             if (extras_.containsKey(SEARCH_KEYWORD_EXTRA)) {
-                searchKeyword = ((String) extras_.getString(SEARCH_KEYWORD_EXTRA));
+                searchKeyword = extras_.getString(SEARCH_KEYWORD_EXTRA);
             }
         }
     }
@@ -173,15 +173,15 @@ public final class TipListActivity_ extends TipListActivity
         }
 
         public TipListActivity_.IntentBuilder_ categoryName(String categoryName) {
-            return ((TipListActivity_.IntentBuilder_) super.extra(CATEGORY_NAME_EXTRA, categoryName));
+            return super.extra(CATEGORY_NAME_EXTRA, categoryName);
         }
 
         public TipListActivity_.IntentBuilder_ seriesName(String seriesName) {
-            return ((TipListActivity_.IntentBuilder_) super.extra(SERIES_NAME_EXTRA, seriesName));
+            return super.extra(SERIES_NAME_EXTRA, seriesName);
         }
 
         public TipListActivity_.IntentBuilder_ searchKeyword(String searchKeyword) {
-            return ((TipListActivity_.IntentBuilder_) super.extra(SEARCH_KEYWORD_EXTRA, searchKeyword));
+            return super.extra(SEARCH_KEYWORD_EXTRA, searchKeyword);
         }
 
     }
