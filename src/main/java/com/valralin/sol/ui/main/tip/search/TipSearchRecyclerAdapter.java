@@ -116,15 +116,14 @@ public class TipSearchRecyclerAdapter extends BaseRecyclerAdapterImpl<TipSearchV
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        // Any failure while binding, such as parentView not being a TipSearchView, leaves the row
-        // partly bound and nothing is reported.
+        // Any failure while binding leaves the row partly bound and nothing is reported.
         try {
             final TipSearchViewHolder searchViewHolder = (TipSearchViewHolder) viewHolder;
             final String keyword = itemList.get(position);
             searchViewHolder.searchText.setText(keyword);
             // The keyword is captured at bind time, so the click uses the text that was shown even
             // if positions change later.
-            searchViewHolder.itemView.setOnClickListener((v) -> ((TipSearchView) parentView).onItemClickListener(keyword));
+            searchViewHolder.itemView.setOnClickListener((v) -> parentView.onItemClickListener(keyword));
             if (enableDelete) {
                 // Posted so the TextView has a layout when ellipsis is measured; before layout
                 // getLayout() returns null.
@@ -133,7 +132,7 @@ public class TipSearchRecyclerAdapter extends BaseRecyclerAdapterImpl<TipSearchV
                     // Removes the row from this list first, then asks the view to drop it from
                     // stored history.
                     removeSearchKeyword(keyword);
-                    ((TipSearchView) parentView).removeSearchHistory(keyword);
+                    parentView.removeSearchHistory(keyword);
                 });
                 searchViewHolder.searchDelete.setVisibility(View.VISIBLE);
             } else {
