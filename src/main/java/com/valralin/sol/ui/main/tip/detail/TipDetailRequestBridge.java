@@ -36,21 +36,21 @@ public class TipDetailRequestBridge extends BaseRequestBridge<TipDetailView> {
 	 * Only the heart fields are passed; the other toolbar fields are sent as null.
 	 */
 	@JavascriptInterface
-	public void setHeart(String type, String numberOfHeart) {
-		getView().setToolbarInfo(type, numberOfHeart, null, null, null);
+	public void setHeart(String heartCount, String heartDisplay) {
+		getView().setToolbarInfo(heartCount, heartDisplay, null, null, null);
 	}
 
 	/**
 	 * Only the comment count is passed; the heart and other toolbar fields are sent as null.
 	 */
 	@JavascriptInterface
-	public void setComment(String numberOfComment) {
-		getView().setToolbarInfo(null, null, numberOfComment, null, null);
+	public void setComment(String commentCount) {
+		getView().setToolbarInfo(null, null, commentCount, null, null);
 	}
 
 	@JavascriptInterface
-	public void setTipCount(String type, String numberOfComment, String readCount, String numberOfHeart, String shareCount) {
-		getView().setToolbarInfo(type, numberOfHeart, numberOfComment, readCount, shareCount);
+	public void setTipCount(String heartCount, String commentCount, String shareCount, String heartDisplay, String comment) {
+		getView().setToolbarInfo(heartCount, heartDisplay, commentCount, shareCount, comment);
 	}
 
 	@JavascriptInterface

@@ -9,13 +9,13 @@ import com.valralin.sol_core.core.BaseView;
 public interface TipDetailView extends BaseView, BaseRequestBridgeView {
 	void startCommentActivity(String linkUrl);
 
-	void shareScreenshot(boolean image, String shareUrl);
+	void shareScreenshot(boolean shareCounted, String imageData);
 
 	/**
 	 * Arguments may be null; TipDetailRequestBridge passes null for every field it is not
 	 * updating.
 	 */
-	void setToolbarInfo(String type, String numberOfHeart, String numberOfComment, String readCount, String shareCount);
+	void setToolbarInfo(String heartCount, String heartDisplay, String commentCount, String shareCount, String comment);
 
 	void executeJavascript(String javascript);
 
