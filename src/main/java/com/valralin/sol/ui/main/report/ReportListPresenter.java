@@ -101,7 +101,7 @@ public class ReportListPresenter extends PageStatePresenter<ReportListView> {
         try {
             cachedReportTab = categories;
 
-            List<String> categoryResults = (List<String>) JsonConvertUtil.convertResultToList(cachedReportTab, null, String.class);
+            List<String> categoryResults = JsonConvertUtil.convertResultToList(cachedReportTab, null, String.class);
             List<MainTab> tabCategories = new ArrayList<>();
 
             for (int i = 0; i < categoryResults.size(); i++) {
@@ -125,8 +125,8 @@ public class ReportListPresenter extends PageStatePresenter<ReportListView> {
 
             // This uses the last category JSON. If none has arrived yet, parsing fails and the
             // exception is swallowed.
-            List<String> allCategories = (List<String>) JsonConvertUtil.convertResultToList(cachedReportTab, null, String.class);
-            List<String> newCategoryList = (List<String>) JsonConvertUtil.convertResultToList(cachedNewCategories, null, String.class);
+            List<String> allCategories = JsonConvertUtil.convertResultToList(cachedReportTab, null, String.class);
+            List<String> newCategoryList = JsonConvertUtil.convertResultToList(cachedNewCategories, null, String.class);
 
             for (int i = 0; i < allCategories.size(); i++) {
                 // Icon i is shown when category i's name appears in the new list. Matching is by
