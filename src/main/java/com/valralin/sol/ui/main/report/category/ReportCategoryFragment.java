@@ -108,7 +108,7 @@ public class ReportCategoryFragment
     }
 
     @Override
-    public void getTutorialFirstItem(boolean enable) {
+    public void setTutorialAutoScroll(boolean enable) {
         // Delayed 250 ms before running the script; any exception from the call is dropped, so a
         // missing script function does not crash the page.
         reportListWebView.postDelayed(() -> {

@@ -64,7 +64,7 @@ public class ReportCategoryPresenter
             // Expects a Boolean result; once disabled, the event is unregistered so later sends
             // are ignored.
             boolean enable = (boolean) eventResult;
-            getView().getTutorialFirstItem(enable);
+            getView().setTutorialAutoScroll(enable);
             if (!enable) {
                 unregisterAppEvent(APPEVENT_TUTORIAL_REPORT_AUTO_SCROLL);
             }

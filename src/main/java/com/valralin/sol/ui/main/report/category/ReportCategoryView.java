@@ -11,7 +11,7 @@ public interface ReportCategoryView
 
     void renderReportPage(String url);
 
-    void getTutorialFirstItem(boolean enable);
+    void setTutorialAutoScroll(boolean enable);
 
     void resumeReportPage(String categoryName);
 }
