@@ -58,50 +58,50 @@ public class TipRepositoryRecyclerAdapter extends BaseRecyclerAdapterImpl<Reposi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TipRepositoryViewHolder reportHolder = (TipRepositoryViewHolder) holder;
-        TipRepository report = getItem(position);
+        TipRepositoryViewHolder tipHolder = (TipRepositoryViewHolder) holder;
+        TipRepository tipRepository = getItem(position);
 
         // Each bind sets the normal click handler first. In modify mode it is then replaced with
         // the toggle.
-        reportHolder.contentWrapper.setOnClickListener(v -> ((RepositoryView) parentView).onItemClickListener(report));
+        tipHolder.contentWrapper.setOnClickListener(v -> parentView.onItemClickListener(tipRepository));
 
         // Held views are recycled, so the selected state is cleared before it is applied again.
-        reportHolder.contentWrapper.setSelected(false);
-        reportHolder.checkButton.setSelected(false);
+        tipHolder.contentWrapper.setSelected(false);
+        tipHolder.checkButton.setSelected(false);
 
         if (isModifyMode()) {
-            reportHolder.contentWrapper.setSelected(report.isSelect());
-            reportHolder.checkButton.setSelected(report.isSelect());
-            reportHolder.contentWrapper.setOnClickListener(v -> {
-                report.setSelect(!report.isSelect());
+            tipHolder.contentWrapper.setSelected(tipRepository.isSelect());
+            tipHolder.checkButton.setSelected(tipRepository.isSelect());
+            tipHolder.contentWrapper.setOnClickListener(v -> {
+                tipRepository.setSelect(!tipRepository.isSelect());
                 // The captured position comes from bind time. The row is redrawn at that index.
                 notifyItemChanged(position);
 
-                if (report.isSelect()) {
+                if (tipRepository.isSelect()) {
                     selectedItemCount++;
                 } else {
                     selectedItemCount--;
                 }
 
-                ((RepositoryView) parentView).setDeleteSnackBar(selectedItemCount);
+                parentView.setDeleteSnackBar(selectedItemCount);
             });
 
-            reportHolder.checkButton.setVisibility(View.VISIBLE);
+            tipHolder.checkButton.setVisibility(View.VISIBLE);
         } else {
-            reportHolder.checkButton.setVisibility(View.GONE);
+            tipHolder.checkButton.setVisibility(View.GONE);
         }
 
-        reportHolder.subjectText.setText(report.getTip().getTitle());
-        reportHolder.subjectText.setEllipsisNew(report.getTip().isNew());
-        reportHolder.dateText.setText(context.getString(R.string.tip_repository_date,
-                DateUtil.getYMDWithLocale(context, report.getTip().getHeartTimeMillis()),
-                report.getTip().getCategory()));
+        tipHolder.subjectText.setText(tipRepository.getTip().getTitle());
+        tipHolder.subjectText.setEllipsisNew(tipRepository.getTip().isNew());
+        tipHolder.dateText.setText(context.getString(R.string.tip_repository_date,
+                DateUtil.getYMDWithLocale(context, tipRepository.getTip().getHeartTimeMillis()),
+                tipRepository.getTip().getCategory()));
 
         // Set Image Icon
-        Glide.with(context).load(report.getTip().getImageUrl()).centerCrop()
+        Glide.with(context).load(tipRepository.getTip().getImageUrl()).centerCrop()
                 .bitmapTransform(new RoundedCornersTransformation(context,
                         (int) DimenUtil.convertDpToPx(context, 7), 0))
-                .into(reportHolder.icon);
+                .into(tipHolder.icon);
     }
 
     /**
