@@ -39,11 +39,11 @@ public class TipRepositoryPresenter extends BasePresenterImpl<RepositoryView<Tip
 
         networkEvent(String.class).observable(
                 networkService.createApi(TipApi.class).getTipRepositoryList(params))
-                .next(result -> successLoadReportRepository(result, cursor != null))
+                .next(result -> successLoadTipRepository(result, cursor != null))
                 .build();
     }
 
-    private void successLoadReportRepository(AsyncTaskResult<String> result, boolean isMoreLoading) {
+    private void successLoadTipRepository(AsyncTaskResult<String> result, boolean isMoreLoading) {
         // Parse errors are swallowed, so a bad response leaves the list as it was.
         try {
             // tip 객체로 변환하기
@@ -57,12 +57,12 @@ public class TipRepositoryPresenter extends BasePresenterImpl<RepositoryView<Tip
         }
     }
 
-    public void deleteTipRepository(List<String> selectedItemsAndDelete) {
+    public void deleteTipRepository(List<String> idList) {
         try {
             networkEvent(String.class)
                     .observable(
                             networkService.createApi(TipApi.class)
-                                    .deleteTipRepository(ConvertUtil.convertListToString(selectedItemsAndDelete)))
+                                    .deleteTipRepository(ConvertUtil.convertListToString(idList)))
                     .next(result -> getView().initAdapter())
                     .error(result -> NetworkActionError.FinishType.NOT_FINISH)
                     .uniqueKey(NETEVENT_DELETE_TIP)
