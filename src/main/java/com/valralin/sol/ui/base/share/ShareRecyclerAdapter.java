@@ -43,7 +43,7 @@ public class ShareRecyclerAdapter extends BaseRecyclerAdapterImpl<ShareView, Sha
         shareHolder.shareIcon.setImageResource(shareItem.getIconId());
         shareHolder.shareSubject.setText(context.getString(shareItem.getTitleRscId()));
         // Relies on parentView being the ShareView set through setParentView before items bind.
-        shareHolder.itemView.setOnClickListener((view) -> ((ShareView)parentView).onItemClickListener(shareItem));
+        shareHolder.itemView.setOnClickListener((view) -> parentView.onItemClickListener(shareItem));
     }
 
     private class ShareViewHolder extends RecyclerView.ViewHolder {
