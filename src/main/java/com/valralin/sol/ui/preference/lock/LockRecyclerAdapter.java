@@ -88,13 +88,13 @@ public class LockRecyclerAdapter extends BaseRecyclerAdapterImpl<LockView, Strin
         // back item
         if (getItemViewType(position) == ROW_KEYPAD_BACK) {
             lockViewHolder.backKey.setImageResource(R.drawable.icon_preference_lock_back);
-            lockViewHolder.itemView.setOnClickListener(view -> ((LockView) parentView).onItemClickListener(item));
+            lockViewHolder.itemView.setOnClickListener(view -> parentView.onItemClickListener(item));
         }
 
         // number item
         if (getItemViewType(position) == ROW_KEYPAD_NUMBER) {
             lockViewHolder.keypad.setText(item);
-            lockViewHolder.itemView.setOnClickListener(view -> ((LockView) parentView).onItemClickListener(item));
+            lockViewHolder.itemView.setOnClickListener(view -> parentView.onItemClickListener(item));
         }
     }
 
