@@ -53,7 +53,7 @@ public class YourListRecyclerAdapter extends BaseRecyclerAdapterImpl<YourListVie
         // The add row needs no data binding, only a click that reports a null item.
         if (getItemViewType(position) == ROW_ADD) {
             holder.itemView.setOnClickListener((View v) -> {
-                ((YourListView) parentView).onItemClickListener(null);
+                parentView.onItemClickListener(null);
             });
         } else {
             final ManageYourViewHolder viewholder = (ManageYourViewHolder) holder;
@@ -85,7 +85,7 @@ public class YourListRecyclerAdapter extends BaseRecyclerAdapterImpl<YourListVie
                     .build();
 
             viewholder.itemView.setOnClickListener((View v) -> {
-                ((YourListView) parentView).onItemClickListener(item, viewholder.icon);
+                parentView.onItemClickListener(item, viewholder.icon);
             });
         }
     }
