@@ -107,7 +107,7 @@ public class ProfilePresenter extends BasePresenterImpl<ProfileView> {
 
         networkEvent(String.class)
                 .observable(networkService.createApi(UserApi.class).setProfile(newInfo))
-                .next(result -> ((ProfileView)getView()).successChangedProfile())
+                .next(result -> getView().successChangedProfile())
                 .error(this::failSaveProfile)
                 .enableLoading(true)
                 .build();
