@@ -164,7 +164,7 @@ public final class IntroActivity_ extends IntroActivity
     }
 
     public IntentBuilder_ introAlready(boolean introAlready) {
-      return (IntentBuilder_) super.extra(INTRO_ALREADY_EXTRA, introAlready);
+      return super.extra(INTRO_ALREADY_EXTRA, introAlready);
     }
   }
 }
