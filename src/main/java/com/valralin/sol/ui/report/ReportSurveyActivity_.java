@@ -104,10 +104,10 @@ public final class ReportSurveyActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(KEY_OPEN_SURVEY_URL)) {
-                reportUrl = ((String) extras_.getString(KEY_OPEN_SURVEY_URL));
+                reportUrl = extras_.getString(KEY_OPEN_SURVEY_URL);
             }
             if (extras_.containsKey(KEY_OPEN_SURVEY_REPORT_TYPE)) {
-                reportType = ((String) extras_.getString(KEY_OPEN_SURVEY_REPORT_TYPE));
+                reportType = extras_.getString(KEY_OPEN_SURVEY_REPORT_TYPE);
             }
         }
     }
@@ -144,17 +144,16 @@ public final class ReportSurveyActivity_
                 fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_!= null) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment_.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment_.startActivityForResult(intent, requestCode);
                     }
                 } else {
                     if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);
