@@ -1,6 +1,7 @@
 package com.valralin.sol.ui.intro.login;
 
 import android.content.Context;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
 import com.valralin.sol.model.User;
@@ -32,11 +33,10 @@ public class IntroRequestBridge extends BaseRequestBridge<IntroView> {
 	@JavascriptInterface
 	public void softInputMode(String mode) {
 		if ("adjustPan".equals(mode)) {
-			// 32 and 16 are the values of the platform's adjustPan and adjustResize soft input
-			// flags; any other mode falls back to resize.
-			getView().softInputMode(32);
+			// Any other mode falls back to resize.
+			getView().softInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		} else {
-			getView().softInputMode(16);
+			getView().softInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 	}
 	
