@@ -58,7 +58,7 @@ public class MigrationHelpActivity extends BaseActivity<MigrationHelpPresenter> 
     public void bindContentLayout() {
 
         // Status bar color can only be set from API 21 on; older devices keep the default.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.bg_migartion_help));
         }
 
