@@ -37,11 +37,9 @@ public class MigrationHelpAdapter extends PagerAdapter {
 
     private ViewGroup getView(ViewGroup collection, int position) {
 
-        ViewGroup view = (ViewGroup) LayoutInflater
+        return (ViewGroup) LayoutInflater
                 .from(context)
                 .inflate(layoutIds[position], collection, false);
-
-        return view;
     }
 
     @Override
