@@ -200,11 +200,11 @@ public class MigrationHelpActivity extends BaseActivity<MigrationHelpPresenter> 
      * tag holds the last page handled, so settling again on the same page does nothing.
      */
     private void afterPagedAnimation(int position) {
-        int nextPosition = 0;
+        int previousPosition = 0;
         try {
             if(bottomTextSwitcher.getTag() != null) {
-                nextPosition = (int) bottomTextSwitcher.getTag();
-                if(position == nextPosition) {
+                previousPosition = (int) bottomTextSwitcher.getTag();
+                if(position == previousPosition) {
                     return;
                 }
             }
@@ -232,7 +232,7 @@ public class MigrationHelpActivity extends BaseActivity<MigrationHelpPresenter> 
 
             // Leaving page 5 or being on page 0 restores the "next" label; on pages 1 to 4 the
             // label is left unchanged.
-            if(nextPosition == 5 || position == 0) {
+            if(previousPosition == 5 || position == 0) {
                 bottomTextSwitcher.setText(getString(R.string.next));
             }
 
