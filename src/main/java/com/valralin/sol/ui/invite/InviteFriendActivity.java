@@ -23,8 +23,8 @@ public class InviteFriendActivity extends BaseActivity<InviteFriendPresenter> im
     protected TextView inviteDescription;
 
     @Override
-    protected void onCreatePresenter(@Bean InviteFriendPresenter p) {
-        super.onCreatePresenter(p);
+    protected void onCreatePresenter(@Bean InviteFriendPresenter presenter) {
+        super.onCreatePresenter(presenter);
     }
 
     @Override
