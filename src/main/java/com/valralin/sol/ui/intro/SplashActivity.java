@@ -71,9 +71,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     }
 
     @Override
-    public void startSelectLanguage(String parseSelectLanguage) {
+    public void startSelectLanguage(String languageUrl) {
         Intent intent = new Intent(this, OpenWebActivity_.class);
-        intent.putExtra("openWebView", parseSelectLanguage);
+        intent.putExtra("openWebView", languageUrl);
         startActivityForResult(intent, REQUEST_SELECT_LANGUAGE);
     }
 
