@@ -152,7 +152,7 @@ public class AddYourPresenter extends BasePresenterImpl<AddYourView>{
                 .build());
     }
 
-    private FinishType failRemoveYour(AsyncTaskResult<Void> void1) {
+    private FinishType failRemoveYour(AsyncTaskResult<Void> result) {
 
         return FinishType.NOT_FINISH;
     }
