@@ -60,15 +60,15 @@ public class RewardDialogFragment extends BaseDialogFragment<RewardDialogPresent
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         customView.setLayoutParams(customParams);
 
-        Dialog builder = new Dialog(getActivity());
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(customView);
-        Window window = builder.getWindow();
+        Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(customView);
+        Window window = dialog.getWindow();
         // Set after setContentView so the window wraps its content rather than using the theme's
         // size.
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        return builder;
+        return dialog;
     }
 
     @AfterViews
