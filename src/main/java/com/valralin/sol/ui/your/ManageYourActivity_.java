@@ -87,8 +87,7 @@ public final class ManageYourActivity_ extends ManageYourActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 1 is ManageYourPresenter.RESULT_MODIFY; the two values must stay equal.
-            case 1:
+            case ManageYourPresenter.RESULT_MODIFY:
                 onModifiedResult(resultCode, data);
                 break;
         }
