@@ -112,8 +112,8 @@ public final class YourListFragment_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // The literal 0 is REQUEST_ADD_YOUR. Other request codes are passed only to super.
-            case  0 :
+            // Other request codes are passed only to super.
+            case REQUEST_ADD_YOUR:
                 onResultNewYour(resultCode, data);
                 break;
             default:
